@@ -1,0 +1,5 @@
+package com.lanneza.signUp;
+
+public interface SignUpClickListener {
+    void onSignUpClick();
+}
