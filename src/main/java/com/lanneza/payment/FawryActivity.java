@@ -51,7 +51,7 @@ public class FawryActivity extends AppCompatActivity {
     private static final int CAMERA = 2;
     private static final int GALLERY = 1;
     /**
-     * Image paths in the order they were picked. UploadImage only ever reads the first one.
+     * Image paths in the order they were picked. UploadImage reads the latest one, the photo shown.
      */
     ArrayList<String> ImagePaths = new ArrayList<>();
     PaymentViewModel paymentViewModel;
@@ -391,7 +391,7 @@ public class FawryActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the first stored path, or "" when ImagePaths is empty. The scaled bitmap only goes
+     * Returns the latest stored path, or "" when ImagePaths is empty. The scaled bitmap only goes
      * into a local ImageView, so only the path leaves this method.
      */
     private String UploadImage() {
@@ -400,9 +400,10 @@ public class FawryActivity extends AppCompatActivity {
         String path = "";
         if (ImagePaths.size() > 0) {
             ImageView imageView = new ImageView(this);
-            if (ImagePaths.get(0).contains("assets")) {
+            String latest = ImagePaths.get(ImagePaths.size() - 1);
+            if (latest.contains("assets")) {
             } else {
-                Bitmap myBitmap = BitmapFactory.decodeFile(ImagePaths.get(0));
+                Bitmap myBitmap = BitmapFactory.decodeFile(latest);
 
                 // Example: a 2048x1536 image gives d3 = 0.25 and a 512x384 result.
                 int height = myBitmap.getHeight();
@@ -418,7 +419,7 @@ public class FawryActivity extends AppCompatActivity {
                 myBitmap = Bitmap.createScaledBitmap(myBitmap, 512, (int) (d4 * d3), true);
                 imageView.setImageBitmap(myBitmap);
                 ImageCollection.add(imageView);
-                PathCollection.add(ImagePaths.get(0));
+                PathCollection.add(latest);
             }
             path = (String) PathCollection.get(0);
         } else if (PathCollection.size() > 0) {

@@ -255,6 +255,11 @@ import java.util.UUID;
                          null,
                          true);
                  Log.i("@@", "card tokenizer is succeed !");
+                 Intent intent = new Intent(PaymentActivity.this, FawryCardActivity.class);
+                 intent.putExtra("request_id", request_id);
+                 intent.putExtra("after_desc", after_desc);
+                 intent.putExtra("transaction_id", token.getToken());
+                 startActivity(intent);
              } else {
                  Log.i("@@", "Error card tokenizer");
              }

@@ -402,11 +402,10 @@ public class EditProfileActivity extends AppCompatActivity {
 
                }
 
-           // Sends the first entry of basePaths with a bearer token from the session.
-           updateUserViewModel.uploadImageToServer(basePaths.get(0),
-                   "Bearer "+ mSessionManagement.getUserSignUpData().get("key_token"));
-
         }
+        // Sends the latest entry of basePaths, the photo shown, with a bearer token from the session.
+        updateUserViewModel.uploadImageToServer(basePaths.get(basePaths.size() - 1),
+                "Bearer "+ mSessionManagement.getUserSignUpData().get("key_token"));
 
     }
 

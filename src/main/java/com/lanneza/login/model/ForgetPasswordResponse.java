@@ -1,0 +1,6 @@
+package com.lanneza.login.model;
+
+import com.lanneza.common.model.BaseResponse;
+
+public class ForgetPasswordResponse extends BaseResponse<Object> {
+}

@@ -1,0 +1,124 @@
+package com.lanneza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanneza.common.InjectorUtils;
+import com.lanneza.home.HomeActivity;
+import com.lanneza.home.addRequest.addRequestDetails.view.RequestDetailsActivity;
+import com.lanneza.home.addRequest.addRequestDetails.viewModel.AddRequestViewModel;
+import com.lanneza.home.addRequest.categories.view.CategoryActivity;
+import com.lanneza.home.addRequest.providers.view.ProvidersActivity;
+import com.lanneza.home.manageRequests.view.ManageRequestsActivity;
+import com.lanneza.home.notifications.view.NotificationsActivity;
+import com.lanneza.signUp.model.SignUpResult;
+import com.lanneza.stubs.backend.Model;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+
+/** Jobs 5 and 6: Home, and adding a request. */
+public class HomeTest extends AppTest {
+
+    private static int count(Activity activity, int listId) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(listId)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    @Test
+    public void homeShowsPendingRequestsPartnersAndTheNewNotificationCount() throws Exception {
+        SignUpResult user = signIn();
+        addRequest(user, "first");
+        addRequest(user, "second");
+        backend.priceRequest(addRequest(user, "priced"), "100", "90", Collections.singletonList("CBC"), "0");
+
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        waitFor(() -> count(home, R.id.home_rv_pending) == 2 && count(home, R.id.home_rv) == 2);
+        home.findViewById(R.id.img_right_scroll).performClick();
+        home.findViewById(R.id.img_left_scroll).performClick();
+        TextView badge = home.findViewById(R.id.notification_count);
+        assertEquals("0", badge.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> badge.getText().toString().equals("1"));
+
+        home.findViewById(R.id.add_request).performClick();
+        assertEquals(CategoryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.manage_requests).performClick();
+        assertEquals(ManageRequestsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.notification_img).performClick();
+        assertEquals(NotificationsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeWithoutPendingRequestsSaysSo() throws Exception {
+        signIn();
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        waitFor(() -> texts(home).contains("لا توجد طلبات قيد الانتظار"));
+    }
+
+    @Test
+    public void addRequestFromCategoryToProviderToTheServer() throws Exception {
+        SignUpResult user = signIn();
+        CategoryActivity categories = start(CategoryActivity.class, new Intent());
+        RecyclerView categoryList = categories.findViewById(R.id.search_rv);
+        waitFor(() -> count(categories, R.id.search_rv) == 2);
+        assertTrue(!texts(categoryList).contains("شركاء النجاح"));
+        ((SearchView) categories.findViewById(R.id.search_bar)).setQuery("الأشعة", false);
+        waitFor(() -> count(categories, R.id.search_rv) == 1);
+        clickItem(categoryList, 0);
+
+        ProvidersActivity providers = next(categories, ProvidersActivity.class);
+        waitFor(() -> count(providers, R.id.providers_rv) == 2);
+        providers.findViewById(R.id.all_providers).performClick();
+        waitFor(() -> count(providers, R.id.providers_rv) == 6);
+        clickItem(providers.findViewById(R.id.providers_rv), 2);
+        assertTrue(providers.isFinishing());
+
+        RequestDetailsActivity details = next(providers, RequestDetailsActivity.class);
+        assertEquals("مركز النيل للأشعة", ((TextView) details.findViewById(R.id.provider_name)).getText().toString());
+        ((EditText) details.findViewById(R.id.name_et)).setText("Mona Ali");
+        ((EditText) details.findViewById(R.id.phone_et)).setText("0100000003");
+        ((EditText) details.findViewById(R.id.details_et)).setText("CBC please");
+        details.findViewById(R.id.prescription_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        File prescription = photo(7);
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(prescription)));
+        details.findViewById(R.id.send_btn).performClick();
+
+        waitFor(() -> details.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        Model.Request request = backend.getRequest(InjectorUtils.provideCVWebService()
+                .getRequest("Bearer " + user.getApiToken()).execute().body().getResult().get(0).getId());
+        assertEquals(1, request.getStatus());
+        assertEquals(3, request.getProviderId());
+        assertEquals("CBC please", request.getNote());
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(prescription.toPath()),
+                Files.readAllBytes(backend.publicDir().resolve(request.getImage()))));
+    }
+
+    @Test
+    public void addRequestChecksEachFieldInTurn() {
+        AddRequestViewModel viewModel = new AddRequestViewModel();
+        assertEquals("من فضلك ادخل الاسم ", viewModel.isDataValid("", "1", "d", 3, "t", "/p"));
+        assertEquals("من فضلك أدخل رقم الهاتف", viewModel.isDataValid("n", "", "d", 3, "t", "/p"));
+        assertEquals("من فضلك اكتب ملاحظاتك ", viewModel.isDataValid("n", "1", "", 3, "t", "/p"));
+        assertEquals("من فضلك أرفق صورة الروشتة", viewModel.isDataValid("n", "1", "d", 3, "t", ""));
+    }
+}
