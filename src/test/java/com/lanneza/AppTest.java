@@ -101,12 +101,16 @@ public abstract class AppTest {
                 "Bearer " + user.getApiToken(), image).execute().body().getResult().getId();
     }
 
-    /** Lays the list out and clicks its row at the position. */
-    protected static void clickItem(RecyclerView list, int position) {
+    /** Lays the list out and gives its row at the position. */
+    protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void clickItem(RecyclerView list, int position) {
+        row(list, position).performClick();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
