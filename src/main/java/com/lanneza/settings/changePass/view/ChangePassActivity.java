@@ -87,8 +87,12 @@ public class ChangePassActivity extends AppCompatActivity {
 
                 } else {
 
-                    // On failure the fields keep their text so the user can retry.
+                    // On failure the fields keep their text and the button is enabled again, so
+                    // the user can retry.
                     AppUtilities.getInstance().showSnackBar(mBinding.changePassRoot, "لم يتم التغيير");
+                    mBinding.progressBar.setVisibility(View.INVISIBLE);
+                    mBinding.saveBtn.setEnabled(true);
+                    mBinding.saveBtn.setBackgroundResource(R.color.colorPrimary);
                 }
 
             }
