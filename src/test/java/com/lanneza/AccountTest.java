@@ -83,7 +83,7 @@ public class AccountTest extends AppTest {
         signUp.findViewById(R.id.sign_up_btn).performClick();
 
         waitFor(() -> session().get("key_token") != null);
-        assertEquals(HomeActivity.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
+        opened(signUp, HomeActivity.class);
         assertEquals(backend.findUserByEmail(email).getApiToken(), session().get("key_token"));
         assertEquals("2", backend.findUserByEmail(email).getGender());
         assertEquals(backend.findUserByEmail(email).getAreaId(), session().get("key_city"));
@@ -141,7 +141,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.password_et, "secret123");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> session().get("key_token") != null);
-        assertEquals(HomeActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        opened(intro, HomeActivity.class);
         assertEquals(String.valueOf(user.getId()), session().get("key_id"));
         assertEquals(user.getEmail(), session().get("key_email"));
     }

@@ -117,11 +117,16 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Opens the screen the activity started last. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The intent of the screen the activity started next, which must be of the type. */
+    protected static Intent opened(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+        return intent;
+    }
+
+    /** Opens the screen the activity started next. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return start(type, opened(from, type));
     }
 
     /** Every text the view tree shows, snackbars included. */

@@ -50,7 +50,7 @@ public class ChatTest extends AppTest {
         ManageRequestsActivity manage = start(ManageRequestsActivity.class, new Intent());
         waitFor(() -> manage.<RecyclerView>findViewById(R.id.manage_requests_rv).getAdapter().getItemCount() == 1);
         row(manage.findViewById(R.id.manage_requests_rv), 0).findViewById(R.id.chat_icon).performClick();
-        Intent opened = shadowOf(manage).getNextStartedActivity();
+        Intent opened = opened(manage, ChatActivity.class);
         ChatActivity chat = start(ChatActivity.class, opened);
 
         send(chat, "Is my request ready?");

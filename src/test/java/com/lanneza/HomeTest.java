@@ -58,11 +58,11 @@ public class HomeTest extends AppTest {
         waitFor(() -> badge.getText().toString().equals("1"));
 
         home.findViewById(R.id.add_request).performClick();
-        assertEquals(CategoryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        opened(home, CategoryActivity.class);
         home.findViewById(R.id.manage_requests).performClick();
-        assertEquals(ManageRequestsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        opened(home, ManageRequestsActivity.class);
         home.findViewById(R.id.notification_img).performClick();
-        assertEquals(NotificationsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        opened(home, NotificationsActivity.class);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class HomeTest extends AppTest {
         details.findViewById(R.id.send_btn).performClick();
 
         waitFor(() -> details.isFinishing());
-        assertEquals(HomeActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        opened(details, HomeActivity.class);
         Model.Request request = backend.getRequest(InjectorUtils.provideCVWebService()
                 .getRequest("Bearer " + user.getApiToken()).execute().body().getResult().get(0).getId());
         assertEquals(1, request.getStatus());

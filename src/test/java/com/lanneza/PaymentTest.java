@@ -54,11 +54,6 @@ public class PaymentTest extends AppTest {
         return backend.getPayments().stream().filter(p -> p.getRequestId() == request).findFirst().orElse(null);
     }
 
-    private static void assertManageRequestsOpens(Activity from) {
-        assertEquals(ManageRequestsActivity.class.getName(),
-                shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
     @Test
     public void fawryPayStaysUnpaidUntilTheSdkPaysThenTheNumberReachesTheServer() throws Exception {
         int request = addRequest(signIn(), "pay me");
@@ -87,8 +82,7 @@ public class PaymentTest extends AppTest {
         PaymentActivity payment = start(PaymentActivity.class, new Intent().putExtra("request_id", "1")
                 .putExtra("after_desc", "120").putExtra("transaction_id", "555"));
         payment.findViewById(R.id.fawry_pay).performClick();
-        Intent receipt = shadowOf(payment).getNextStartedActivity();
-        assertEquals(FawryActivity.class.getName(), receipt.getComponent().getClassName());
+        Intent receipt = opened(payment, FawryActivity.class);
         assertEquals("555", receipt.getStringExtra("transaction_id"));
     }
 
@@ -129,7 +123,7 @@ public class PaymentTest extends AppTest {
         assertEquals(Arrays.asList("1", "120", "987654"), Arrays.asList(sent.getType(), sent.getAmount(), sent.getTransactionId()));
         assertTrue(Arrays.equals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(backend.publicDir().resolve(sent.getImage()))));
         waitFor(receipt::isFinishing);
-        assertManageRequestsOpens(receipt);
+        opened(receipt, ManageRequestsActivity.class);
     }
 
     @Test
@@ -153,7 +147,7 @@ public class PaymentTest extends AppTest {
         assertEquals(Arrays.asList("2", "120", token),
                 Arrays.asList(paymentOf(request).getType(), paymentOf(request).getAmount(), paymentOf(request).getTransactionId()));
         waitFor(card::isFinishing);
-        assertManageRequestsOpens(card);
+        opened(card, ManageRequestsActivity.class);
     }
 
     @Test

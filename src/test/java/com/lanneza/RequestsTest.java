@@ -82,8 +82,7 @@ public class RequestsTest extends AppTest {
         assertNull(startedBy(row(rows, 4).findViewById(R.id.cart_icon)));
         assertNull(startedBy(row(rows, 4).findViewById(R.id.assignment)));
         row(rows, 1).findViewById(R.id.chat_icon).performClick();
-        Intent chat = shadowOf(manage).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = opened(manage, ChatActivity.class);
         assertEquals(String.valueOf(card), chat.getStringExtra("request_id"));
         assertEquals(String.valueOf(backend.adminId()), chat.getStringExtra("admin_name"));
 
@@ -95,8 +94,7 @@ public class RequestsTest extends AppTest {
         assertEquals(0, list(manage).getAdapter().getItemCount());
 
         manage.onBackPressed();
-        Intent home = shadowOf(manage).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = opened(manage, HomeActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 

@@ -161,7 +161,7 @@ public class SettingsTest extends AppTest {
         assertEquals("من فضلك اكتب رسالتك", viewModel.isDataValid("a@b.com", "1", "s", "", "t"));
     }
 
-    private static String opened(Activity from) {
+    private static String actionAndData(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent.getAction() + " " + intent.getDataString();
     }
@@ -176,12 +176,12 @@ public class SettingsTest extends AppTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=com.lanneza"));
 
         home.findViewById(R.id.rate_app).performClick();
-        assertEquals(Intent.ACTION_VIEW + " market://details?id=com.lanneza", opened(home));
+        assertEquals(Intent.ACTION_VIEW + " market://details?id=com.lanneza", actionAndData(home));
         // No store app, a browser only: the web page opens.
         String web = "http://play.google.com/store/apps/details?id=com.lanneza";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), new ResolveInfo());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         home.findViewById(R.id.rate_app).performClick();
-        assertEquals(Intent.ACTION_VIEW + " " + web, opened(home));
+        assertEquals(Intent.ACTION_VIEW + " " + web, actionAndData(home));
     }
 }
