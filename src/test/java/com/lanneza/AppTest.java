@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +42,8 @@ import okhttp3.RequestBody;
 
 /**
  * Runs the app in Robolectric against the backend stand-in, started once on a free localhost
- * port; the app's base URL setting points at it.
+ * port; the app's base URL setting points at it, and Java's HTTP proxy setting sends the image
+ * hosts the app names there.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -49,6 +54,9 @@ public abstract class AppTest {
         if (backend == null) {
             backend = BackendServer.start(0);
             System.setProperty("lanneza.base_url", "http://localhost:" + backend.port() + "/api/");
+            // The fixed image hosts the app names are reached through the stand-in, as Java's HTTP proxy.
+            System.setProperty("http.proxyHost", "localhost");
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         }
     }
 
@@ -90,6 +98,12 @@ public abstract class AppTest {
         File file = File.createTempFile("photo" + seed, ".png");
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    /** Whether the view shows a loaded test photo: those are black in the middle, the placeholders are not. */
+    protected static boolean showsPhoto(ImageView view) {
+        Bitmap shown = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+        return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.BLACK;
     }
 
     /** A request of the signed-in user, stored on the server as the request form sends it. */

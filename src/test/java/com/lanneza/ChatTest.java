@@ -75,6 +75,7 @@ public class ChatTest extends AppTest {
         assertEquals(MessageAdapter.CLIENT, rows.getAdapter().getItemViewType(2));
         assertEquals("Is my request ready?", ((TextView) row(rows, 0).findViewById(R.id.received_msg)).getText().toString());
         assertEquals("Yes, tomorrow.", ((TextView) row(rows, 2).findViewById(R.id.sender_msg)).getText().toString());
+        waitFor(() -> showsPhoto(row(rows, 1).findViewById(R.id.received_img)));
 
         row(rows, 1).performClick();
         AlertDialog full = (AlertDialog) ShadowDialog.getLatestDialog();

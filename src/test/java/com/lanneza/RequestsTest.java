@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +36,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /** Jobs 7, 8 and 9: manage requests, notifications, the request's answer. */
 public class RequestsTest extends AppTest {
@@ -140,12 +144,16 @@ public class RequestsTest extends AppTest {
         row(list(manage), 0).findViewById(R.id.assignment).performClick();
         AnswerRequestActivity answer = next(manage, AnswerRequestActivity.class);
         File folder = new File(Environment.getExternalStorageDirectory(), "LannezaPhoto");
-        int before = folder.exists() ? folder.list().length : 0;
+        List<String> before = folder.exists() ? Arrays.asList(folder.list()) : Arrays.asList();
 
-        waitFor(() -> answer.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        waitFor(() -> showsPhoto(answer.findViewById(R.id.request_img)));
         answer.findViewById(R.id.download_img).performClick();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        assertEquals(before + 1, folder.list().length);
-        assertTrue(folder.listFiles()[0].getName().endsWith(".png"));
+        assertEquals(before.size() + 1, folder.list().length);
+        File saved = Arrays.stream(folder.listFiles()).filter(f -> !before.contains(f.getName())).findFirst().get();
+        assertTrue(saved.getName().endsWith(".png"));
+        Bitmap image = BitmapFactory.decodeFile(saved.getPath());
+        // The answer photo is black where the placeholder is not.
+        assertEquals(Color.BLACK, image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
     }
 }

@@ -99,6 +99,8 @@ public class SettingsTest extends AppTest {
         HashMap<String, String> session = new SessionManagement(edit).getUserSignUpData();
         assertEquals("Salma Hassan 0111111111 " + email, String.join(" ", session.get("key_Fname"),
                 session.get("key_Lname"), session.get("key_phone"), session.get("key_email")));
+        EditProfileActivity again = open(R.id.edit_profile, EditProfileActivity.class);
+        waitFor(() -> showsPhoto(again.findViewById(R.id.UserImage)));
     }
 
     @Test

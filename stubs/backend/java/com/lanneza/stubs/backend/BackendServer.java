@@ -107,7 +107,8 @@ public final class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
+            // The app names the public folder as /admin/public/, /backend/public/ or /public/.
+            String path = ex.getRequestURI().getPath().replaceFirst("^/((admin|backend)/)?public/", "/");
             boolean api = path.startsWith("/api/");
             if (api || path.startsWith("/admin/")) {
                 JsonObject out = new JsonObject();
@@ -178,7 +179,7 @@ public final class BackendServer {
             case "POST login": {
                 Model.User user = findUserByEmail(required(f, "email"));
                 if (user == null || !user.password.equals(f.get("password"))) throw refuse("Wrong email or password");
-                return user;
+                return userJson(user, url(""));
             }
             case "POST forget-password":
                 if (findUserByEmail(required(f, "email")) == null) throw refuse("Unknown email");
@@ -248,14 +249,14 @@ public final class BackendServer {
                 user.phone = required(f, "phone");
                 if (f.get("gender") != null) user.gender = f.get("gender");
                 if (f.get("area_id") != null) user.areaId = f.get("area_id");
-                return user;
+                return userJson(user, "/");
             }
             case "POST update-image": {
                 Model.User user = auth(authorization);
                 Form.FilePart image = f.file("image");
                 if (image == null) throw refuse("The image file is required");
                 user.image = store("users", image.data, image.fileName);
-                return user;
+                return userJson(user, "/");
             }
             case "POST change-password": {
                 Model.User user = auth(authorization);
@@ -280,7 +281,7 @@ public final class BackendServer {
         }
     }
 
-    private Model.User register(Form f) {
+    private JsonObject register(Form f) {
         String email = required(f, "email");
         if (findUserByEmail(email) != null) throw refuse("The email has already been taken");
         String password = required(f, "password");
@@ -297,7 +298,7 @@ public final class BackendServer {
         user.id = nextUserId++;
         user.apiToken = randomHex(30);
         users.add(user);
-        return user;
+        return userJson(user, url(""));
     }
 
     private Model.Request addRequest(Model.User user, Form f) {
@@ -390,8 +391,20 @@ public final class BackendServer {
     private JsonObject messageJson(Model.Message m) {
         JsonObject o = gson.toJsonTree(m).getAsJsonObject();
         Model.User sender = users.stream().filter(u -> !m.fromAdmin && u.id == m.userId).findFirst().orElse(null);
-        o.addProperty("image", m.fromAdmin ? seed.admin.image : sender == null ? null : sender.image);
+        o.addProperty("image", url(m.fromAdmin ? seed.admin.image : sender == null ? null : sender.image));
         return o;
+    }
+
+    /** The user, with the image completed as its reader takes it: prefixed by the given text. */
+    private JsonObject userJson(Model.User user, String imagePrefix) {
+        JsonObject o = gson.toJsonTree(user).getAsJsonObject();
+        o.addProperty("image", user.image == null ? null : imagePrefix + user.image);
+        return o;
+    }
+
+    /** The whole URL of a file in the public folder, at this server's own address. */
+    private String url(String relative) {
+        return relative == null ? null : "http://localhost:" + port() + "/" + relative;
     }
 
     private Model.Message addMessage(Model.Request r, int userId, boolean fromAdmin, int type, String text) {
