@@ -1,6 +1,7 @@
 package com.lanneza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -84,6 +86,12 @@ public class ChatTest extends AppTest {
         full.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, folder.list().length);
+
+        // Scrolling rebinds the photo's row to a text: it shows the text and no picture.
+        RecyclerView.ViewHolder reused = rows.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(reused, 0);
+        assertTrue(reused.itemView.findViewById(R.id.received_msg).isShown());
+        assertNull(((ImageView) reused.itemView.findViewById(R.id.received_img)).getDrawable());
     }
 
     @Test

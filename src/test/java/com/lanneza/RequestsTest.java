@@ -85,6 +85,10 @@ public class RequestsTest extends AppTest {
         assertEquals("تم رفض الطلب", label(row(rows, 4)));
         assertNull(startedBy(row(rows, 4).findViewById(R.id.cart_icon)));
         assertNull(startedBy(row(rows, 4).findViewById(R.id.assignment)));
+        // Scrolling rebinds a row's views to another request: the answered row's, here to the pending one.
+        RecyclerView.ViewHolder reused = rows.findViewHolderForAdapterPosition(3);
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(reused, 0);
+        assertNull(startedBy(reused.itemView.findViewById(R.id.assignment)));
         row(rows, 1).findViewById(R.id.chat_icon).performClick();
         Intent chat = opened(manage, ChatActivity.class);
         assertEquals(String.valueOf(card), chat.getStringExtra("request_id"));

@@ -95,6 +95,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if(chatResult.getType()==1) {
                         ChatMeViewHolder chatMeViewHolder = (ChatMeViewHolder) viewHolder;
                         chatMeViewHolder.chatItemMeBinding.receivedMsg.setText(chatResult.getMessage());
+                        chatMeViewHolder.chatItemMeBinding.receivedMsg.setVisibility(View.VISIBLE);
+                        Glide.with(mContext).clear(chatMeViewHolder.recived_img);
+                        chatMeViewHolder.recived_img.setImageDrawable(null);
+                        chatMeViewHolder.itemView.setOnClickListener(null);
                     }else if(chatResult.getType()==2){
                         ChatMeViewHolder chatMeViewHolder = (ChatMeViewHolder) viewHolder;
                         // Image messages hide the text view, so only the picture shows in the
@@ -120,6 +124,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if(chatResult.getType()==1) {
                         ChatClientViewHolder chatClientViewHolder = (ChatClientViewHolder) viewHolder;
                         chatClientViewHolder.chatItemClientBinding.senderMsg.setText(chatResult.getMessage());
+                        chatClientViewHolder.chatItemClientBinding.senderMsg.setVisibility(View.VISIBLE);
+                        Glide.with(mContext).clear(chatClientViewHolder.client_msg_img);
+                        chatClientViewHolder.client_msg_img.setImageDrawable(null);
+                        chatClientViewHolder.itemView.setOnClickListener(null);
                         // Client rows also load the sender's avatar from getImage, falling back to
                         // the avatar drawable.
                         Glide.with(mContext).load(chatResult.getImage()).placeholder(R.drawable.avatar).into(chatClientViewHolder.client_img);

@@ -51,6 +51,12 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyView
     @Override
     public void onBindViewHolder(@NonNull RequestsAdapter.MyViewHolder holder, int position) {
 
+        // A recycled holder may still carry an earlier row's actions: start from the layout's state.
+        holder.cart_icon.setEnabled(true);
+        holder.cart_icon.setImageResource(R.drawable.ic_shopping_cart_gray_24dp);
+        holder.cart_icon.setOnClickListener(null);
+        holder.assignment_icon.setImageResource(R.drawable.ic_assignment_turned_in_black_24dp);
+        holder.assignment_icon.setOnClickListener(null);
 
         // The image path from getImage() is appended to a fixed server base path.
         Glide.with(mContext)
