@@ -70,9 +70,6 @@ public class AccountTest extends AppTest {
         Spinner city = signUp.findViewById(R.id.citySpinner);
         Spinner area = signUp.findViewById(R.id.areaSpinner);
         waitFor(() -> city.getAdapter().getCount() > 1);
-        city.setSelection(2);
-        waitFor(() -> area.getAdapter().getCount() > 1);
-        area.setSelection(1);
         signUp.findViewById(R.id.female_container).performClick();
         String email = newEmail();
         type(signUp.getWindow().getDecorView(), R.id.name_et, "Mona");
@@ -80,6 +77,15 @@ public class AccountTest extends AppTest {
         type(signUp.getWindow().getDecorView(), R.id.email_et, email);
         type(signUp.getWindow().getDecorView(), R.id.phone_et, "0100000001");
         type(signUp.getWindow().getDecorView(), R.id.pass_et, "secret123");
+        city.setSelection(1);
+        waitFor(() -> area.getAdapter().getCount() > 1);
+        area.setSelection(1);
+        // Another city's areas replace the chosen one, which must be chosen again.
+        city.setSelection(2);
+        waitFor(() -> area.getSelectedItemPosition() == 0);
+        signUp.findViewById(R.id.sign_up_btn).performClick();
+        waitFor(() -> texts(signUp).contains("من فضلك أدخل منطقه سكنك"));
+        area.setSelection(1);
         signUp.findViewById(R.id.sign_up_btn).performClick();
 
         waitFor(() -> session().get("key_token") != null);

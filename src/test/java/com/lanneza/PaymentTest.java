@@ -129,7 +129,7 @@ public class PaymentTest extends AppTest {
     @Test
     public void aTokenizedCardIsConfirmedToTheServer() throws Exception {
         int request = addRequest(signIn(), "card");
-        backend.priceRequest(request, "150", "120", Arrays.asList("CBC"), "0");
+        backend.priceRequest(request, "150", "87.5", Arrays.asList("CBC"), "0");
         PaymentActivity payment = (PaymentActivity) openFromCart(PaymentActivity.class);
         payment.findViewById(R.id.card_pay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,11 +140,11 @@ public class PaymentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         FawryCardActivity card = next(payment, FawryCardActivity.class);
         assertEquals(String.valueOf(request), text(card, R.id.request_id));
-        assertEquals("120", text(card, R.id.amount));
+        assertEquals("87.5", text(card, R.id.amount));
         String token = text(card, R.id.transaction_id);
         card.findViewById(R.id.send_btn).performClick();
         waitFor(() -> paymentOf(request) != null);
-        assertEquals(Arrays.asList("2", "120", token),
+        assertEquals(Arrays.asList("2", "88", token),
                 Arrays.asList(paymentOf(request).getType(), paymentOf(request).getAmount(), paymentOf(request).getTransactionId()));
         waitFor(card::isFinishing);
         opened(card, ManageRequestsActivity.class);

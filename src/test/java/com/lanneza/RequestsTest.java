@@ -28,7 +28,9 @@ import com.lanneza.payment.PaymentActivity;
 import com.lanneza.signUp.model.SignUpResult;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,7 +115,14 @@ public class RequestsTest extends AppTest {
         backend.priceRequest(request, "100", "90", Arrays.asList("CBC"), "0");
         backend.markPaid(request);
 
-        NotificationsActivity notifications = start(NotificationsActivity.class, new Intent());
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        TextView badge = home.findViewById(R.id.notification_count);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> badge.getText().toString().equals("2"));
+        home.findViewById(R.id.notification_img).performClick();
+        assertEquals("0", badge.getText().toString());
+        NotificationsActivity notifications = next(home, NotificationsActivity.class);
         RecyclerView rows = notifications.findViewById(R.id.notifications_rv);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(backend.getNotifications(user.getId()).get(1).getBody(),
@@ -121,8 +130,8 @@ public class RequestsTest extends AppTest {
         HashMap<String, Integer> counts = new SessionManagement(notifications).getNotificationCount();
         assertEquals(2, (int) counts.get("key_last_count"));
 
-        HomeActivity home = start(HomeActivity.class, new Intent());
-        TextView badge = home.findViewById(R.id.notification_count);
+        // Back to Home: the check starts again and counts only what came after.
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> new SessionManagement(home).getNotificationCount().get("key_count") == 2);
         assertEquals("0", badge.getText().toString());

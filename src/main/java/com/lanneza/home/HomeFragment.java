@@ -72,6 +72,19 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
         }
     };
 
+    /**
+     * Polls notifications every 10 s, with the first run 10 s after each resume. The runnable
+     * reposts itself on mHandler, so it repeats until removeCallbacksAndMessages(null) clears
+     * that handler when one of the click handlers opens another screen.
+     */
+    final Runnable NOTIFICATIONS_RUNNABLE = new Runnable() {
+        @Override
+        public void run() {
+            subscribeToNotificationUI();
+            mHandler.postDelayed(this, 10000);
+        }
+    };
+
     public HomeFragment() {
         // Required empty public constructor
     }
@@ -87,17 +100,6 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
         mBinding.notificationCount.setText(String.valueOf(0));
         obtainViewModel();
         intiRV_waitList();
-        // Polls notifications every 10 s, with the first run 10 s after the view is created. The
-        // runnable reposts itself on mHandler, so it repeats until
-        // removeCallbacksAndMessages(null) clears that handler when one of the click handlers
-        // opens another screen.
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                subscribeToNotificationUI();
-                mHandler.postDelayed(this, 10000);
-            }
-        }, 10000);
         mBinding.imgRightScroll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,6 +212,8 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        mHandler.removeCallbacks(NOTIFICATIONS_RUNNABLE);
+        mHandler.postDelayed(NOTIFICATIONS_RUNNABLE, 10000);
 
         // Each resume re-fetches the pending requests and rebuilds the providers strip, but only
         // when online.
@@ -330,6 +334,7 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
 
         // Stored notification counts are removed before the notifications screen opens.
         mSessionManagement.removeNotificationCount();
+        mBinding.notificationCount.setText(String.valueOf(0));
         Intent intent = new Intent(getActivity(), NotificationsActivity.class);
         startActivity(intent);
         mHandler.removeCallbacksAndMessages(null);

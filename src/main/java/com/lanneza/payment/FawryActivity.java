@@ -79,7 +79,7 @@ public class FawryActivity extends AppCompatActivity {
                     // The amount is parsed as a double and rounded to an int, e.g. 149.5 becomes
                     // 150. The request id must be a plain integer, otherwise parsing throws.
                     int after = (int) Math.round(Double.parseDouble(mBinding.amount.getText().toString()));
-                    // UploadImage runs at send time, so the first stored image path, or "" when
+                    // UploadImage runs at send time, so the latest stored image path, or "" when
                     // none is stored, goes with the request. The session token is prefixed with
                     // "Bearer ".
                     String dataValid = paymentViewModel.isDataValidWithImage(Integer.parseInt(mBinding.requestId.getText().toString()), mBinding.transactionId.getText().toString(), after, "Bearer " + mSessionManagement.getUserSignUpData().get("key_token"), UploadImage());

@@ -158,6 +158,7 @@ import java.util.UUID;
          item.setDescription("Lanneza App");
          item.setQty("1");
          item.setSku("1");
+         items.clear();
          items.add(item);
 
          FawryPluginAppClass.enableLogging = false;

@@ -209,6 +209,7 @@ public class SignUpActivity extends AppCompatActivity implements SignUpClickList
             case R.id.citySpinner:
                 if (position != 0) {
                     iSelectedCity = iCityResult.get(position).getId();
+                    iSelectedArea = "0";
                     Log.e("iSelectedCity", iSelectedCity + "--");
                     mCityAreaViewModel.getArea(iSelectedCity);
                 }

@@ -323,17 +323,18 @@ public class EditProfileActivity extends AppCompatActivity {
             if (data != null) {
 
                 // Without EXTRA_OUTPUT, ACTION_IMAGE_CAPTURE returns only a small thumbnail in the
-                // "data" extra. That thumbnail is saved to the shared image store.
+                // "data" extra and no URI. That thumbnail is saved to the shared image store, and
+                // the new entry's URI stands for the photo.
                 Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
-                MediaStore.Images.Media.insertImage(this.getContentResolver(), thumbnail, "Title", null);
+                Uri photo = getImageUri(thumbnail);
 
-                filePath = getPath(data.getData(), EditProfileActivity.this);
+                filePath = getPath(photo, EditProfileActivity.this);
                 if (ImagePaths.size() != 0) {
                     ImagePaths.add(ImagePaths.size(), filePath);
                 } else {
                     ImagePaths.add(filePath);
                 }
-                mBinding.UserImage.setImageURI(data.getData());
+                mBinding.UserImage.setImageURI(photo);
 
                 UploadImage();
             }
