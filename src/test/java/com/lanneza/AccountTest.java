@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -94,6 +96,18 @@ public class AccountTest extends AppTest {
         assertEquals("2", backend.findUserByEmail(email).getGender());
         assertEquals(backend.findUserByEmail(email).getAreaId(), session().get("key_city"));
         assertTrue(!"0".equals(session().get("key_city")));
+    }
+
+    @Test
+    public void signUpListsEachCityOnceAfterARotation() {
+        ActivityController<SignUpActivity> signUp = Robolectric.buildActivity(SignUpActivity.class).setup();
+        waitFor(() -> signUp.get().<Spinner>findViewById(R.id.citySpinner).getAdapter().getCount() > 1);
+        int cities = signUp.get().<Spinner>findViewById(R.id.citySpinner).getAdapter().getCount();
+        // Offline, the new screen shows only the answer the old one got.
+        offline(() -> {
+            signUp.recreate();
+            assertEquals(cities, signUp.get().<Spinner>findViewById(R.id.citySpinner).getAdapter().getCount());
+        });
     }
 
     @Test

@@ -60,6 +60,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the steps while the stand-in's port is closed, as when the connection is lost. */
+    protected static void offline(Runnable steps) {
+        backend.disconnect();
+        try {
+            steps.run();
+        } finally {
+            backend.reconnect();
+        }
+    }
+
     /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;

@@ -16,10 +16,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanneza.chat.ChatActivity;
 import com.lanneza.chat.MessageAdapter;
+import com.lanneza.chat.sendMsg.viewModel.SendMsgViewModel;
 import com.lanneza.home.manageRequests.view.ManageRequestsActivity;
 import com.lanneza.signUp.model.SignUpResult;
 import com.lanneza.stubs.backend.Model;
@@ -64,6 +66,7 @@ public class ChatTest extends AppTest {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> list(chat).getAdapter().getItemCount() == 2);
+        assertTrue(ViewModelProviders.of(chat).get(SendMsgViewModel.class).getbList().getValue());
         List<Model.Message> stored = backend.getMessages(request);
         assertEquals(Arrays.asList(1, 2), Arrays.asList(stored.get(0).getType(), stored.get(1).getType()));
         assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()),

@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanneza.common.InjectorUtils;
@@ -20,15 +23,20 @@ import com.lanneza.home.addRequest.addRequestDetails.view.RequestDetailsActivity
 import com.lanneza.home.addRequest.addRequestDetails.viewModel.AddRequestViewModel;
 import com.lanneza.home.addRequest.categories.view.CategoryActivity;
 import com.lanneza.home.addRequest.providers.view.ProvidersActivity;
+import com.lanneza.home.addRequest.providers.viewModel.ProvidersViewModel;
 import com.lanneza.home.manageRequests.view.ManageRequestsActivity;
 import com.lanneza.home.notifications.view.NotificationsActivity;
+import com.lanneza.home.notifications.viewModel.GetNotificationsViewModel;
 import com.lanneza.signUp.model.SignUpResult;
 import com.lanneza.stubs.backend.Model;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -63,6 +71,26 @@ public class HomeTest extends AppTest {
         opened(home, ManageRequestsActivity.class);
         home.findViewById(R.id.notification_img).performClick();
         opened(home, NotificationsActivity.class);
+    }
+
+    /** How many items a private collection of the object holds, such as a LiveData's observers. */
+    private static int kept(Class<?> type, Object owner, String field) throws Exception {
+        Field collection = type.getDeclaredField(field);
+        collection.setAccessible(true);
+        Object items = collection.get(owner);
+        return items == null ? 0 : (int) items.getClass().getMethod("size").invoke(items);
+    }
+
+    @Test
+    public void homeKeepsOneObserverAndScrollListenerEachAcrossPollsAndResumes() throws Exception {
+        signIn();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.pause().resume().pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Fragment home = controller.get().getSupportFragmentManager().findFragmentById(R.id.home_container);
+        assertEquals(1, kept(LiveData.class, ViewModelProviders.of(home).get(ProvidersViewModel.class).getmList(), "mObservers"));
+        assertEquals(1, kept(LiveData.class, ViewModelProviders.of(home).get(GetNotificationsViewModel.class).getmList(), "mObservers"));
+        assertEquals(1, kept(RecyclerView.class, controller.get().findViewById(R.id.home_rv), "mScrollListeners"));
     }
 
     @Test
@@ -100,6 +128,10 @@ public class HomeTest extends AppTest {
         File prescription = photo(7);
         shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(prescription)));
+        offline(() -> {
+            details.findViewById(R.id.send_btn).performClick();
+            waitFor(() -> details.findViewById(R.id.send_btn).isEnabled());
+        });
         details.findViewById(R.id.send_btn).performClick();
 
         waitFor(() -> details.isFinishing());

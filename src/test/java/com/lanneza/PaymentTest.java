@@ -94,6 +94,16 @@ public class PaymentTest extends AppTest {
         return info;
     }
 
+    /** Takes the photo the camera or gallery gives back through the receipt's chooser. */
+    private static void pickReceipt(FawryActivity receipt, Intent result) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(receipt.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app("camera"));
+        shadowOf(receipt.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), app("gallery"));
+        receipt.findViewById(R.id.cash_img).performClick();
+        shadowOf(receipt).receiveResult(shadowOf(receipt).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    }
+
     @Test
     public void theReceiptSendsThePhotoShownWithTheRequestAmountAndTransaction() throws Exception {
         int request = addRequest(signIn(), "receipt");
@@ -103,19 +113,12 @@ public class PaymentTest extends AppTest {
         receipt.findViewById(R.id.send_btn).performClick();
         waitFor(() -> texts(receipt).contains("من فضلك  ارفق الايصال "));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(receipt.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app("camera"));
-        shadowOf(receipt.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), app("gallery"));
-        receipt.findViewById(R.id.cash_img).performClick();
         Files.copy(photo(21).toPath(), new File(receipt.getExternalFilesDir(""), "profile.png").toPath());
-        shadowOf(receipt).receiveResult(shadowOf(receipt).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        pickReceipt(receipt, null);
         File picked = photo(22);
         MediaStoreProvider.path = picked.getPath();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        receipt.findViewById(R.id.cash_img).performClick();
-        shadowOf(receipt).receiveResult(shadowOf(receipt).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/22")));
+        pickReceipt(receipt, new Intent().setData(Uri.parse("content://media/external/images/media/22")));
 
         receipt.findViewById(R.id.send_btn).performClick();
         waitFor(() -> paymentOf(request) != null);
@@ -124,6 +127,23 @@ public class PaymentTest extends AppTest {
         assertTrue(Arrays.equals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(backend.publicDir().resolve(sent.getImage()))));
         waitFor(receipt::isFinishing);
         opened(receipt, ManageRequestsActivity.class);
+    }
+
+    @Test
+    public void aReceiptPickedAsAFileIsSentAgainAfterALostConnection() throws Exception {
+        int request = addRequest(signIn(), "picked file");
+        backend.priceRequest(request, "150", "120", Arrays.asList("CBC"), "987655");
+        FawryActivity receipt = (FawryActivity) openFromCart(FawryActivity.class);
+        File picked = photo(23);
+        pickReceipt(receipt, new Intent().setData(Uri.fromFile(picked)));
+        offline(() -> {
+            receipt.findViewById(R.id.send_btn).performClick();
+            waitFor(() -> receipt.findViewById(R.id.send_btn).isEnabled() && texts(receipt).contains("لم يتم ارسال بياناتك  "));
+        });
+        receipt.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> paymentOf(request) != null);
+        assertTrue(Arrays.equals(Files.readAllBytes(picked.toPath()),
+                Files.readAllBytes(backend.publicDir().resolve(paymentOf(request).getImage()))));
     }
 
     @Test
@@ -142,6 +162,10 @@ public class PaymentTest extends AppTest {
         assertEquals(String.valueOf(request), text(card, R.id.request_id));
         assertEquals("87.5", text(card, R.id.amount));
         String token = text(card, R.id.transaction_id);
+        offline(() -> {
+            card.findViewById(R.id.send_btn).performClick();
+            waitFor(() -> card.findViewById(R.id.send_btn).isEnabled() && texts(card).contains("لم يتم ارسال بياناتك  "));
+        });
         card.findViewById(R.id.send_btn).performClick();
         waitFor(() -> paymentOf(request) != null);
         assertEquals(Arrays.asList("2", "88", token),

@@ -145,6 +145,10 @@ public class RequestsTest extends AppTest {
         signIn();
         NotificationsActivity notifications = start(NotificationsActivity.class, new Intent());
         waitFor(() -> texts(notifications).contains("لم يتم ارسال اشعارات بعد .."));
+        offline(() -> {
+            NotificationsActivity lost = start(NotificationsActivity.class, new Intent());
+            waitFor(() -> texts(lost).contains("no result") && !lost.findViewById(R.id.progress_bar).isShown());
+        });
     }
 
     @Test

@@ -61,11 +61,15 @@ public class SettingsTest extends AppTest {
     private static File pick(Activity edit, int seed) throws Exception {
         File file = photo(seed);
         MediaStoreProvider.path = file.getPath();
+        choose(edit, Uri.parse("content://media/external/images/media/" + seed));
+        return file;
+    }
+
+    private static void choose(Activity edit, Uri picked) {
         edit.findViewById(R.id.UserImage).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/" + seed)));
-        return file;
+                new Intent().setData(picked));
     }
 
     private static void assertUploaded(String email, File file) throws Exception {
@@ -89,6 +93,12 @@ public class SettingsTest extends AppTest {
         File second = pick(edit, 2);
         waitFor(() -> !firstImage.equals(backend.findUserByEmail(email).getImage()));
         assertUploaded(email, second);
+        String secondImage = backend.findUserByEmail(email).getImage();
+        // A picked file that has no media store row, and so no file path column, is sent too.
+        File third = photo(3);
+        choose(edit, Uri.fromFile(third));
+        waitFor(() -> !secondImage.equals(backend.findUserByEmail(email).getImage()));
+        assertUploaded(email, third);
 
         fill(edit, new int[]{R.id.fname_et, R.id.lname_et, R.id.phone_et}, "Salma", "Hassan", "0111111111");
         edit.findViewById(R.id.save_btn).performClick();
@@ -124,6 +134,10 @@ public class SettingsTest extends AppTest {
         assertEquals("secret123", backend.findUserByEmail(email).getPassword());
 
         fill(change, PASSWORDS, "secret123", "newsecret1", "newsecret1");
+        offline(() -> {
+            change.findViewById(R.id.save_btn).performClick();
+            waitFor(() -> change.findViewById(R.id.save_btn).isEnabled() && !change.findViewById(R.id.progress_bar).isShown());
+        });
         change.findViewById(R.id.save_btn).performClick();
         waitFor(change::isFinishing);
         assertTrue(InjectorUtils.provideCVWebService().login(email, "newsecret1").execute().body().getStatus());
@@ -145,6 +159,10 @@ public class SettingsTest extends AppTest {
         ContactUsActivity contact = open(R.id.contact_us, ContactUsActivity.class);
         assertEquals(user.getEmail(), shown(contact, R.id.email_contact_us_et));
         fill(contact, new int[]{R.id.phone_number_et, R.id.subject_et, R.id.message_et}, "0100000009", "Late", "No answer yet");
+        offline(() -> {
+            contact.findViewById(R.id.save_btn).performClick();
+            waitFor(() -> contact.findViewById(R.id.save_btn).isEnabled() && !contact.findViewById(R.id.progress_bar).isShown());
+        });
         contact.findViewById(R.id.save_btn).performClick();
         waitFor(contact::isFinishing);
         Model.ContactMessage sent = backend.getContactMessages().stream()

@@ -243,7 +243,6 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         File file = new File(myDir, fname);
 
         // Encode the file as a PNG image.
-        FileOutputStream outStream;
 
         // Without the drawing cache enabled, getDrawingCache would not return a snapshot of the
         // view.
@@ -251,8 +250,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         Bitmap b = imageView.getDrawingCache();
 
-        try {
-            outStream = new FileOutputStream(file);
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
 
             // PNG is lossless, so the quality value 100 has no effect on the output.
             b.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -284,7 +282,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mContext.sendBroadcast(scanIntent);
         } else {
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                    Uri.parse("file://mnt/sdcard/" + Environment.getExternalStorageDirectory())));
+                    Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
     }
 

@@ -62,7 +62,8 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
     PendingRequestsAdapter pendingRequestsAdapter;
     /**
      * Auto-scroll loop for the providers strip. Each tick moves it 60 px right and reposts itself
-     * after 20 ms, about 3000 px per second. It runs until mHandler1.removeCallbacks stops it.
+     * after 20 ms, about 3000 px per second. It runs until mHandler1.removeCallbacks stops it, at
+     * the latest when the view is destroyed.
      */
     final Runnable SCROLLING_RUNNABLE1 = new Runnable() {
         @Override
@@ -137,6 +138,8 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
         // The session token is sent as a Bearer authorization value. The same form is used for
         // every request in this fragment.
         getNotificationsViewModel.getNotifications("Bearer " + mSessionManagement.getUserSignUpData().get("key_token"));
+        // The observer of the first poll takes the answers of the later ones.
+        if (getNotificationsViewModel.getmList().hasObservers()) return;
         getNotificationsViewModel.getmList().observe(HomeFragment.this, new Observer<GetNotificationsResponse>() {
             @Override
             public void onChanged(GetNotificationsResponse result) {
@@ -223,10 +226,19 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The auto-scroll loop and its pending restarts end with the strip.
+        mHandler1.removeCallbacksAndMessages(null);
+    }
+
     private void intiRV_providers() {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.home_rv);
         providersViewModel.getProviders(21, "Bearer " + mSessionManagement.getUserSignUpData().get("key_token"));
-        providersViewModel.getmList().observe(getActivity(), new Observer<GetProviderResponse>() {
+        // One observer, bound to the view, takes the answers of every resume.
+        providersViewModel.getmList().removeObservers(getViewLifecycleOwner());
+        providersViewModel.getmList().observe(getViewLifecycleOwner(), new Observer<GetProviderResponse>() {
             @Override
             public void onChanged(GetProviderResponse data) {
                 if (data.getStatus()) {
@@ -247,6 +259,7 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
         //setting it to recycler view
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -254,24 +267,26 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
 
                 // When the last provider is fully visible, the loop stops. After 2 s the adapter
                 // is detached and reattached, which returns the strip to its start, and scrolling
-                // resumes 1 s later.
+                // resumes 1 s later, once however many of these callbacks came.
                 if (mLayoutManager.findLastCompletelyVisibleItemPosition() ==
                         mLayoutManager.getItemCount() - 1) {
                     // reached the end!
                     mHandler1.removeCallbacks(SCROLLING_RUNNABLE1);
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler1.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
                             mRecyclerView.setAdapter(null);
                             mRecyclerView.setAdapter(mAdapter);
+                            mHandler1.removeCallbacks(SCROLLING_RUNNABLE1);
                             mHandler1.postDelayed(SCROLLING_RUNNABLE1, 1000);
                         }
                     }, 2000);
                 }
             }
         });
-        // Auto-scroll starts 1 s after the strip is set up. Each resume posts it again.
+        // Auto-scroll starts 1 s after the strip is set up. Each resume starts it again.
+        mHandler1.removeCallbacks(SCROLLING_RUNNABLE1);
         mHandler1.postDelayed(SCROLLING_RUNNABLE1, 1000);
 
 

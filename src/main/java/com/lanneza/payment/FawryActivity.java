@@ -27,6 +27,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.lanneza.R;
 import com.lanneza.common.AppUtilities;
 import com.lanneza.common.InjectorUtils;
+import com.lanneza.common.PhotoPicker;
 import com.lanneza.common.SessionManagement;
 import com.lanneza.databinding.ActivityFawryBinding;
 import com.lanneza.home.manageRequests.view.ManageRequestsActivity;
@@ -156,6 +157,8 @@ public class FawryActivity extends AppCompatActivity {
                     } else {
                         mBinding.progressBar.setVisibility(View.INVISIBLE);
                         AppUtilities.getInstance().showSnackBar(mBinding.getRoot(), "لم يتم ارسال بياناتك  ");
+                        mBinding.sendBtn.setEnabled(true);
+                        mBinding.sendBtn.setBackgroundResource(R.color.colorPrimary);
                     }
                 });
     }
@@ -337,11 +340,11 @@ public class FawryActivity extends AppCompatActivity {
                 mBinding.cashImg.setImageResource(0);
                 mBinding.cashImg.setImageBitmap(bitmap);
                 mBinding.cashImg.setImageBitmap(bitmap);
-            }
-            if (ImagePaths.size() != 0) {
-                ImagePaths.add(ImagePaths.size(), picturePath);
-            } else {
-                ImagePaths.add(picturePath);
+                if (ImagePaths.size() != 0) {
+                    ImagePaths.add(ImagePaths.size(), picturePath);
+                } else {
+                    ImagePaths.add(picturePath);
+                }
             }
             UploadImage();
         }
@@ -380,14 +383,20 @@ public class FawryActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the DATA column of the first row returned for the Uri.
+     * Reads the DATA column of the first row returned for the Uri. A document with no readable
+     * file path is copied into the app's files, as a gallery pick of the other screens is.
      */
     private String getPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = null;
+        try (Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null)) {
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column_index);
+            }
+        }
+        return path != null && new File(path).canRead() ? path
+                : PhotoPicker.onResult(this, PhotoPicker.GALLERY, RESULT_OK, new Intent().setData(contentUri));
     }
 
     /**
@@ -421,7 +430,7 @@ public class FawryActivity extends AppCompatActivity {
                 ImageCollection.add(imageView);
                 PathCollection.add(latest);
             }
-            path = (String) PathCollection.get(0);
+            path = PathCollection.size() > 0 ? (String) PathCollection.get(0) : "";
         } else if (PathCollection.size() > 0) {
             path = (String) PathCollection.get(0);
         }

@@ -74,6 +74,8 @@ public class FawryCardActivity extends AppCompatActivity {
                 else {
                     mBinding.progressBar.setVisibility(View.INVISIBLE);
                     AppUtilities.getInstance().showSnackBar(mBinding.getRoot(), "لم يتم ارسال بياناتك  ");
+                    mBinding.sendBtn.setEnabled(true);
+                    mBinding.sendBtn.setBackgroundResource(R.color.colorPrimary);
                 }
             }
         });

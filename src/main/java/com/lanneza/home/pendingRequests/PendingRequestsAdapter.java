@@ -49,6 +49,12 @@ public class PendingRequestsAdapter extends RecyclerView.Adapter<PendingRequests
 
     @Override
     public void onBindViewHolder(@NonNull final PendingRequestsAdapter.MyViewHolder holder, final int position) {
+        // A recycled holder may still carry an earlier row's actions: start from the layout's state.
+        holder.mCart.setEnabled(true);
+        holder.mCart.setImageResource(R.drawable.ic_shopping_cart_gray_24dp);
+        holder.mCart.setOnClickListener(null);
+        holder.assignment_icon.setImageResource(R.drawable.ic_assignment_turned_in_black_24dp);
+        holder.assignment_icon.setOnClickListener(null);
            holder.request_id.setText(String.valueOf(mList.get(position).getId()));
         // The stored image path is appended to a fixed base URL.
         Glide.with(mContext).load("http://www.images.example/admin/public/" + mList.get(position).getImage()).into(holder.provider_img);

@@ -50,11 +50,12 @@ public class PaymentViewModel extends ViewModel {
         call.enqueue(new Callback<AddPaymentResponse>() {
             @Override
             public void onResponse(Call<AddPaymentResponse> call, Response<AddPaymentResponse> response) {
-                // Retrofit gives a null body for a non-2xx response, so observers can receive null
-                // here. Callbacks run on the main thread, which allows setValue.
+                // Retrofit gives a null body for a non-2xx response; observers then get an empty
+                // response, which reads as not sent. Callbacks run on the main thread, which
+                // allows setValue.
                 try {
 
-                    iList.setValue(response.body());
+                    iList.setValue(response.body() != null ? response.body() : new AddPaymentResponse());
                 } catch (Exception ex) {
                     Log.e("okhttp", "onResponse: exception "+ex.getMessage() );
                 }
@@ -64,6 +65,7 @@ public class PaymentViewModel extends ViewModel {
             public void onFailure(Call<AddPaymentResponse> call, Throwable t) {
                 Log.e("okhttp", "onFailure: "+t.getMessage() );
                 Log.e("okhttp", "onFailure: "+t.toString() );
+                iList.setValue(new AddPaymentResponse());
                 t.printStackTrace();
             }
         });
@@ -83,13 +85,14 @@ public class PaymentViewModel extends ViewModel {
         call.enqueue(new Callback<AddPaymentResponse>() {
             @Override
             public void onResponse(Call<AddPaymentResponse> call, Response<AddPaymentResponse> response) {
-                iList.setValue(response.body());
+                iList.setValue(response.body() != null ? response.body() : new AddPaymentResponse());
                 Log.e("addPaymentWithCard", "onSuccess: " + response.message());
             }
 
             @Override
             public void onFailure(Call<AddPaymentResponse> call, Throwable t) {
                 Log.e("addPaymentWithCard", "onFailure: " + t.getMessage());
+                iList.setValue(new AddPaymentResponse());
                 t.printStackTrace();
             }
         });

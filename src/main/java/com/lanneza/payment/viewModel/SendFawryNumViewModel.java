@@ -29,8 +29,8 @@ public class SendFawryNumViewModel extends ViewModel {
 
 
     /**
-     * setWebService must be called first or mWebService is null here. A non-2xx reply posts a null
-     * body.
+     * setWebService must be called first or mWebService is null here. A non-2xx reply posts an
+     * empty response.
      */
     public void sendFawryNum(int visitId, String token, String bookingID) {
 
@@ -40,7 +40,7 @@ public class SendFawryNumViewModel extends ViewModel {
         call.enqueue(new Callback<SendFawryNumResponse>() {
             @Override
             public void onResponse(Call<SendFawryNumResponse> call, Response<SendFawryNumResponse> response) {
-                    iList.setValue(response.body());
+                    iList.setValue(response.body() != null ? response.body() : new SendFawryNumResponse());
                     Log.e("sendFawryNum", "onSuccess: " + response.message());
 
 

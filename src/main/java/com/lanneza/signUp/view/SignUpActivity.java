@@ -122,6 +122,8 @@ public class SignUpActivity extends AppCompatActivity implements SignUpClickList
                 mBinding.progressBar.setVisibility(View.GONE);
                 AppUtilities.getInstance().showSnackBar(mBinding.signUpRoot, errorMsg);
             }
+        } else {
+            mBinding.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -137,9 +139,11 @@ public class SignUpActivity extends AppCompatActivity implements SignUpClickList
         mCityAreaViewModel.getCityList().observe(this, new Observer<CityAreaResponse>() {
             @Override
             public void onChanged(CityAreaResponse cityAreaResponse) {
-                Log.e("any", cityAreaResponse.getResult().get(0).getName());
+                Log.e("any", "cities: " + cityAreaResponse.getResult().size());
                 iCityList.clear();
-                iCityResult = cityAreaResponse.getResult();
+                // A copy, so the blank first entry added below never reaches the kept response,
+                // which a recreated screen gets again.
+                iCityResult = new ArrayList<>(cityAreaResponse.getResult());
                 iCityList.add("المدينة");
                 for (int i = 0; i < iCityResult.size(); i++) {
                     iCityList.add(iCityResult.get(i).getName());
@@ -154,7 +158,7 @@ public class SignUpActivity extends AppCompatActivity implements SignUpClickList
             @Override
             public void onChanged(CityAreaResponse cityAreaResponse) {
                 iAreaList.clear();
-                iAreaResult = cityAreaResponse.getResult();
+                iAreaResult = new ArrayList<>(cityAreaResponse.getResult());
                 iAreaList.add("المنطقة");
                 for (int i = 0; i < iAreaResult.size(); i++) {
                     iAreaList.add(iAreaResult.get(i).getName());

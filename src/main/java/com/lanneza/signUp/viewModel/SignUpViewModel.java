@@ -69,9 +69,10 @@ public class SignUpViewModel  extends ViewModel {
 
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
-                // Non-200 responses are only logged, so observers of mList receive nothing.
+                // Non-200 responses reach observers of mList as an empty SignUpResponse, a refusal.
                 if (response.code()!=200){
                     Log.e("List", "" + response.message());
+                    mList.setValue(new SignUpResponse());
 
                 }
                 else {  mList.setValue(response.body());

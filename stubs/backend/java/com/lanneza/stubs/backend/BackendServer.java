@@ -51,7 +51,8 @@ public final class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private final Model.Seed seed;
     private final Path publicDir;
-    private final HttpServer http;
+    private HttpServer http;
+    private int port;
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
     private final List<Model.User> users = new ArrayList<>();
@@ -69,9 +70,14 @@ public final class BackendServer {
             seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Model.Seed.class);
         }
         this.publicDir = publicDir.toAbsolutePath().normalize();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(pool);
+        http = listen(port);
+    }
+
+    private HttpServer listen(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(pool);
+        return server;
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free port. */
@@ -95,6 +101,21 @@ public final class BackendServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Closes the port, as a lost connection does, until reconnect() opens it again; the data stay. */
+    public void disconnect() {
+        port = port();
+        http.stop(0);
+    }
+
+    public void reconnect() {
+        try {
+            http = listen(port);
+            http.start();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static void main(String[] args) {

@@ -42,8 +42,8 @@ public class SendMsgViewModel extends ViewModel {
 
 
     /**
-     * Type 1 marks a text message. A non-2xx response sets a null body; network failures are only
-     * logged, and iList keeps its old value.
+     * Type 1 marks a text message. A non-2xx response sets a null body; a network failure sets an
+     * empty response. Both read as not sent.
      */
     public void sendChatMsg(int userID , String msg , String friendID) {
         mWebService.sendChatMsg(userID, 1, msg, friendID).enqueue(new Callback<SendMsgResponse>() {
@@ -56,6 +56,7 @@ public class SendMsgViewModel extends ViewModel {
             @Override
             public void onFailure(Call<SendMsgResponse> call, Throwable t) {
                 Log.e("sendMsgFail",""+t.getMessage());
+                iList.setValue(new SendMsgResponse());
                 t.printStackTrace();
             }
         });
@@ -81,6 +82,7 @@ public class SendMsgViewModel extends ViewModel {
             @Override
             public void onFailure(Call<SendMsgResponse> call, Throwable t) {
                 Log.e("sendMsgFail",""+t.getMessage());
+                iList.setValue(new SendMsgResponse());
                 t.printStackTrace();
             }
         });
@@ -99,9 +101,9 @@ public class SendMsgViewModel extends ViewModel {
 
                 Log.e("okhttp", "onRequestProgress: image= " + progress);
 
-                // True only when progress is exactly 99.0, for example 9900 of 10000 bytes.
-                // postValue can be called from any thread.
-                if (progress == 99)
+                // True from 99 percent on, for example 9900 of 10000 bytes, whatever steps the
+                // writes take. postValue can be called from any thread.
+                if (progress >= 99)
                     bList.postValue(true);
                 else
                     bList.postValue(false);

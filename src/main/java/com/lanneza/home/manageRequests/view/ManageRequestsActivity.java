@@ -172,6 +172,7 @@ public class ManageRequestsActivity extends AppCompatActivity {
                     else
                         mBinding.notRequestsYet.setText("");
                 } else {
+                    mBinding.progressBar.setVisibility(View.INVISIBLE);
                     AppUtilities.getInstance().showSnackBar(mBinding.getRoot(), "no result");
                 }
             }

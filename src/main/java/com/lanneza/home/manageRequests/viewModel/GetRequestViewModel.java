@@ -36,17 +36,18 @@ public class GetRequestViewModel extends ViewModel {
         mWebService.getRequest(token).enqueue(new Callback<GetRequestResponse>() {
             @Override
             public void onResponse(Call<GetRequestResponse> call, Response<GetRequestResponse> response) {
-                // Posts the body whatever the status code; Retrofit gives a null body for non-2xx
-                // responses, so observers can receive null.
-                mList.setValue(response.body());
+                // Retrofit gives a null body for non-2xx responses; observers then get an empty
+                // response, which reads as no result.
+                mList.setValue(response.body() != null ? response.body() : new GetRequestResponse());
                 Log.e("getRequestList" , ""+response.message());
 
             }
 
             @Override
             public void onFailure(Call<GetRequestResponse> call, Throwable t) {
-                // On failure nothing is posted, so observers keep the previous value.
+                // On failure an empty response is posted, which observers read as no result.
                 Log.e("getRequestFail"  , ""+ t.getMessage());
+                mList.setValue(new GetRequestResponse());
                 t.printStackTrace();
             }
         });
@@ -58,7 +59,7 @@ public class GetRequestViewModel extends ViewModel {
         mWebService.getRequestByStatus(token , status).enqueue(new Callback<GetRequestResponse>() {
             @Override
             public void onResponse(Call<GetRequestResponse> call, Response<GetRequestResponse> response) {
-                mList.setValue(response.body());
+                mList.setValue(response.body() != null ? response.body() : new GetRequestResponse());
                 Log.e("getRequestList" , ""+response.message());
 
             }
@@ -66,6 +67,7 @@ public class GetRequestViewModel extends ViewModel {
             @Override
             public void onFailure(Call<GetRequestResponse> call, Throwable t) {
                 Log.e("getRequestFail"  , ""+ t.getMessage());
+                mList.setValue(new GetRequestResponse());
                 t.printStackTrace();
             }
         });

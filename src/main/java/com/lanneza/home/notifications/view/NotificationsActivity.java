@@ -56,8 +56,7 @@ public class NotificationsActivity extends AppCompatActivity {
         getNotificationsViewModel.getmList().observe(this, new Observer<GetNotificationsResponse>() {
             @Override
             public void onChanged(final GetNotificationsResponse getNotificationsResponse) {
-                // When the status is false, the progress bar stays visible and only a snackbar is
-                // shown.
+                // When the status is false, the progress bar is hidden and a snackbar is shown.
                 if (getNotificationsResponse.getStatus())
                 {
                     mList = new ArrayList<>();
@@ -85,8 +84,10 @@ public class NotificationsActivity extends AppCompatActivity {
                         mBinding.notNotificationsYet.setText("");
 
 
-                }else
+                }else {
+                    mBinding.progressBar.setVisibility(View.INVISIBLE);
                     AppUtilities.getInstance().showSnackBar(mBinding.getRoot(), "no result");
+                }
             }
         });
     }

@@ -44,10 +44,11 @@ public class GetNotificationsViewModel extends ViewModel {
 
             }
 
-            // On failure nothing is posted, so the activity's progress bar stays visible.
+            // On failure an empty response is posted too, which observers read as no result.
             @Override
             public void onFailure(Call<GetNotificationsResponse> call, Throwable t) {
                 Log.e("getNotificationsFail"  , ""+ t.getMessage());
+                mList.setValue(new GetNotificationsResponse());
                 t.printStackTrace();
             }
         });

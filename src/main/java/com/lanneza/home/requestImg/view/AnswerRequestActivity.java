@@ -106,10 +106,7 @@ public class AnswerRequestActivity extends AppCompatActivity {
         mBinding.requestImg.setDrawingCacheEnabled(true);
         Bitmap reductedScreen = mBinding.requestImg.getDrawingCache();
 
-        FileOutputStream outStream = null;
-
-        try {
-            outStream = new FileOutputStream(file);
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
             reductedScreen.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
             outStream.close();
@@ -136,7 +133,7 @@ public class AnswerRequestActivity extends AppCompatActivity {
                 sendBroadcast(intent);
 
             } else {
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://mnt/sdcard/"+ Environment.getExternalStorageDirectory())));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
             }
 
         }

@@ -32,17 +32,17 @@ public class RequestImgViewModel extends ViewModel {
         mWebService.getRequestImg(request_id, token).enqueue(new Callback<GetRequestImgResponse>() {
             @Override
             public void onResponse(Call<GetRequestImgResponse> call, Response<GetRequestImgResponse> response) {
-                // Retrofit returns a null body for non-2xx responses, and that null is passed on
-                // to observers too.
-                mList.setValue(response.body());
+                // Retrofit returns a null body for non-2xx responses; observers then get an empty
+                // response, which reads as no result.
+                mList.setValue(response.body() != null ? response.body() : new GetRequestImgResponse());
                 Log.e("getRequestImgResponse", "" + response.message());
             }
 
             @Override
             public void onFailure(Call<GetRequestImgResponse> call, Throwable t) {
-                // A failed call is only logged, so mList keeps its previous value and observers
-                // are not notified.
+                // A failed call posts an empty response, which observers read as no result.
                 Log.e("getRequestImgFail", "" + t.getMessage());
+                mList.setValue(new GetRequestImgResponse());
                 t.printStackTrace();
             }
         });

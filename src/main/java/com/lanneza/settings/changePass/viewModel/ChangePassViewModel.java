@@ -65,15 +65,17 @@ public class ChangePassViewModel extends ViewModel {
                 "Bearer " + token).enqueue(new Callback<UpdatePasswordResponse>() {
             @Override
             public void onResponse(Call<UpdatePasswordResponse> call, Response<UpdatePasswordResponse> response) {
-                // Observers of getmList() receive whatever body Retrofit returns here.
-                passwordUpdateResult.setValue(response.body());
-                Log.e("updatePass", "success" + response.body().getMessage());
+                // Observers of getmList() receive the body Retrofit returns here, or an empty
+                // response, which reads as not changed, when a non-2xx reply has none.
+                passwordUpdateResult.setValue(response.body() != null ? response.body() : new UpdatePasswordResponse());
+                Log.e("updatePass", "success" + passwordUpdateResult.getValue().getMessage());
 
             }
 
             @Override
             public void onFailure(Call<UpdatePasswordResponse> call, Throwable t) {
                 Log.e("updatePass", "failed" + t.getMessage());
+                passwordUpdateResult.setValue(new UpdatePasswordResponse());
 
                 t.printStackTrace();
             }

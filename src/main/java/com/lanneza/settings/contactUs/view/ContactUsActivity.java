@@ -91,8 +91,12 @@ public class ContactUsActivity extends AppCompatActivity {
                     ContactUsActivity.this.finish();
 
                 }else {
+                    // The button is enabled again, so the user can retry.
                     AppUtilities.getInstance().showSnackBar(mBinding.contactUsRoot,
                             "لم يتم الارسال ");
+                    mBinding.progressBar.setVisibility(View.INVISIBLE);
+                    mBinding.saveBtn.setEnabled(true);
+                    mBinding.saveBtn.setBackgroundResource(R.color.colorPrimary);
 
                 }
 

@@ -27,12 +27,14 @@ import com.bumptech.glide.Glide;
 import com.lanneza.R;
 import com.lanneza.common.AppUtilities;
 import com.lanneza.common.InjectorUtils;
+import com.lanneza.common.PhotoPicker;
 import com.lanneza.common.SessionManagement;
 import com.lanneza.databinding.ActivityEditProfileBinding;
 import com.lanneza.settings.editProfile.model.UpdateUserResponse;
 import com.lanneza.settings.editProfile.viewModel.UpdateUserViewModel;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -63,21 +65,22 @@ public class EditProfileActivity extends AppCompatActivity {
     public static String getPath(Uri uri, Activity activity) {
         String result;
         String[] proj = {MediaStore.Images.Media.DATA};
-        String path;
+        String path = null;
 
         // Reads only the DATA column of the first row. loadInBackground runs on the calling
         // thread.
         CursorLoader loader = new CursorLoader(activity, uri, proj, null, null, null);
-        Cursor cursor = loader.loadInBackground();
+        try (Cursor cursor = loader.loadInBackground()) {
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column_index);
+            }
+        }
 
-        int column_index =
-                cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-
-        path = cursor.getString(column_index);
-        cursor.close();
-
-        result = path;
+        // A document with no readable file path is copied into the app's files, as a gallery
+        // pick of the other screens is.
+        result = path != null && new File(path).canRead() ? path
+                : PhotoPicker.onResult(activity, PhotoPicker.GALLERY, Activity.RESULT_OK, new Intent().setData(uri));
 
         return result;
 
@@ -123,8 +126,11 @@ public class EditProfileActivity extends AppCompatActivity {
                         mBinding.saveBtn.setBackgroundResource(R.color.darkGray);
                     }
                     else {
+                        mBinding.progressBar.setVisibility(View.INVISIBLE);
                         AppUtilities.getInstance().showSnackBar(mBinding.editProfileRoot, ""+isDataValid);
                     }
+                } else {
+                    mBinding.progressBar.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -167,7 +173,10 @@ public class EditProfileActivity extends AppCompatActivity {
                     afterSavedChanges();
                     EditProfileActivity.this.finish();
                 }else {
+                    // The button is enabled again, so the user can retry.
                     mBinding.progressBar.setVisibility(View.INVISIBLE);
+                    mBinding.saveBtn.setEnabled(true);
+                    mBinding.saveBtn.setBackgroundResource(R.color.colorPrimary);
 
                     AppUtilities.getInstance().showSnackBar(mBinding.editProfileRoot,
                             updateUserResponse.getMessage());
@@ -405,8 +414,11 @@ public class EditProfileActivity extends AppCompatActivity {
 
         }
         // Sends the latest entry of basePaths, the photo shown, with a bearer token from the session.
-        updateUserViewModel.uploadImageToServer(basePaths.get(basePaths.size() - 1),
-                "Bearer "+ mSessionManagement.getUserSignUpData().get("key_token"));
+        // Nothing is sent when every path was skipped.
+        if (basePaths.size() > 0) {
+            updateUserViewModel.uploadImageToServer(basePaths.get(basePaths.size() - 1),
+                    "Bearer "+ mSessionManagement.getUserSignUpData().get("key_token"));
+        }
 
     }
 

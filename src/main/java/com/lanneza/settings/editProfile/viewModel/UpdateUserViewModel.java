@@ -45,13 +45,14 @@ public class UpdateUserViewModel extends ViewModel {
                 (new Callback<UpdateUserResponse>() {
                     @Override
                     public void onResponse(Call<UpdateUserResponse> call, final Response<UpdateUserResponse> response) {
-                        mUpdateUserList.setValue(response.body());
+                        mUpdateUserList.setValue(response.body() != null ? response.body() : new UpdateUserResponse());
                         Log.e("UpdateResponse", response.message());
                     }
 
                     @Override
                     public void onFailure(Call<UpdateUserResponse> call, Throwable t) {
-                        Log.e("UpdateFail", t.getMessage());
+                        Log.e("UpdateFail", "" + t.getMessage());
+                        mUpdateUserList.setValue(new UpdateUserResponse());
                         t.printStackTrace();
                     }
                 });
@@ -95,7 +96,7 @@ public class UpdateUserViewModel extends ViewModel {
             public void onFailure(Call<UserImageResponse> call, Throwable t) {
                 Log.e("okhttp", "onFailure: " + t.getMessage());
                 Log.e("okhttp", "onFailure: " + t.toString());
-
+                mUserImageList.setValue(new UserImageResponse());
                 t.printStackTrace();
 
             }

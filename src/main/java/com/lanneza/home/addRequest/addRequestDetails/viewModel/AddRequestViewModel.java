@@ -61,9 +61,10 @@ public class AddRequestViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<AddRequestResponse> call, Throwable t) {
-                // Failures are only logged; mList is not updated, so observers get no value.
+                // A failure publishes an empty response, which observers read as not sent.
                 Log.e("okhttp", "onFailure: " + t.getMessage());
                 Log.e("okhttp", "onFailure: " + t.toString());
+                mList.setValue(new AddRequestResponse());
                 t.printStackTrace();
             }
         });

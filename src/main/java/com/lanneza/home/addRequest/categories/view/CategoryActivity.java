@@ -72,12 +72,12 @@ public class CategoryActivity extends AppCompatActivity implements AddRequestCli
             public void onChanged(GetCategoryResponse getCategoryResponse) {
                 if (getCategoryResponse.getStatus()) {
                     mList = new ArrayList<>();
-                    // The cast requires the response to hold an ArrayList. The empty list created
-                    // on the line above is discarded.
-                    mList = (ArrayList<GetCategoryResult>) getCategoryResponse.getGetCategoryResult();
+                    // A copy of the response's list, which stays whole for a later replay, such as
+                    // after a rotation. The empty list created on the line above is discarded.
+                    mList = new ArrayList<>(getCategoryResponse.getGetCategoryResult());
                     // category 21 is not listed
                     for (int i =0 ; i<mList.size();i++){
-                        // Entries are removed in place from the response list itself.
+                        // Entries are removed in place from the copy.
                         if ( mList.get(i).getId()==21){
                             mList.remove(i);
                         }

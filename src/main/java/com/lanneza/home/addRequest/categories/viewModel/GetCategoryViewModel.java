@@ -33,18 +33,19 @@ public class GetCategoryViewModel extends ViewModel{
     public void getCategories()
     {
         // Retrofit on Android delivers callbacks on the main thread, so setValue is allowed. A
-        // non-2xx reply leaves body() null, and that null is published.
+        // non-2xx reply leaves body() null, and an empty response is published instead.
         mWebService.getCategory().enqueue(new Callback<GetCategoryResponse>() {
             @Override
             public void onResponse(Call<GetCategoryResponse> call, Response<GetCategoryResponse> response) {
-                iList.setValue(response.body());
+                iList.setValue(response.body() != null ? response.body() : new GetCategoryResponse());
                 Log.e("getCategoryList",""+response.message());
             }
 
             @Override
             public void onFailure(Call<GetCategoryResponse> call, Throwable t) {
-                // On failure nothing is published, so observers keep the previous value.
+                // On failure an empty response is published, which observers read as no result.
                 Log.e("getCategoryFail",""+t.getMessage());
+                iList.setValue(new GetCategoryResponse());
                 t.printStackTrace();
             }
         });

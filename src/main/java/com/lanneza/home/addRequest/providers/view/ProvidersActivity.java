@@ -58,7 +58,8 @@ public class ProvidersActivity extends AppCompatActivity {
         // prefix.
         allPovidersViewModel.getAllProviders("Bearer " + (String) sessionManagement.getUserSignUpData().get("key_token"));
         // Observing after enqueue still catches the reply, because the callback runs on the main
-        // thread only after this handler returns.
+        // thread only after this handler returns. A later tap keeps the observer of the first.
+        if (allPovidersViewModel.getmList().hasObservers()) return;
         allPovidersViewModel.getmList().observe(this, new Observer<GetProviderResponse>() {
             @Override
             public void onChanged(GetProviderResponse getProviderResponse) {
@@ -73,10 +74,11 @@ public class ProvidersActivity extends AppCompatActivity {
                     mAdapter = new ProvidersAdapter(mList, ProvidersActivity.this);
                     mRecyclerView.setAdapter(mAdapter);
                     mBinding.progressBar.setVisibility(View.INVISIBLE);
-                    // An empty result keeps the message visible with the no-providers text. A
-                    // non-empty one hides the message.
+                    // An empty result shows the message with the no-providers text. A non-empty one
+                    // hides the message.
                     if (mList.size() == 0) {
                         mBinding.notRequestsYet.setText("لم يتم توفر الداعمين لهذا التخصص حاليا");
+                        mBinding.notRequestsYet.setVisibility(View.VISIBLE);
                     } else {
                         mBinding.notRequestsYet.setVisibility(View.INVISIBLE);
                     }

@@ -36,14 +36,16 @@ public class AllPovidersViewModel extends ViewModel {
         mWebService.getAllProviders(token).enqueue(new Callback<GetProviderResponse>() {
             @Override
             public void onResponse(Call<GetProviderResponse> call, Response<GetProviderResponse> response) {
-                iList.setValue(response.body());
+                // A reply without a body, such as a non-2xx status, reads as no result.
+                iList.setValue(response.body() != null ? response.body() : new GetProviderResponse());
                 Log.e("AllProvidersList", "" + response.message());
             }
 
             @Override
             public void onFailure(Call<GetProviderResponse> call, Throwable t) {
-                // A failure publishes nothing, so the LiveData keeps its last value.
+                // A failure publishes an empty response, which observers read as no result.
                 Log.e("AllProviderFail", "" + t.getMessage());
+                iList.setValue(new GetProviderResponse());
                 t.printStackTrace();
             }
         });
