@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.lanneza.signUp.viewModel.SignUpViewModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 /** Jobs 1-4 and 17: start, sign up, log in, forgot password, log out. */
@@ -82,6 +84,8 @@ public class AccountTest extends AppTest {
         city.setSelection(1);
         waitFor(() -> area.getAdapter().getCount() > 1);
         area.setSelection(1);
+        // The spinner reports a choice after its next layout: let it, as a user's pause does.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // Another city's areas replace the chosen one, which must be chosen again.
         city.setSelection(2);
         waitFor(() -> area.getSelectedItemPosition() == 0);
