@@ -213,7 +213,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.custom_fullimage_dialog,
                 null);
-        ImageView image = (ImageView) layout.findViewById(R.id.fullimage);
+        ImageView image = layout.findViewById(R.id.fullimage);
         Glide.with(mContext).load(imagePath).placeholder(R.drawable.place_holder).into(image);
         dialogBuilder.setView(layout);
         dialogBuilder.setPositiveButton(mContext.getResources().getString(R.string.ok_button), new DialogInterface.OnClickListener() {

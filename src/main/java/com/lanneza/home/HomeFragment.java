@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
     }
 
     private void intiRV_providers() {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.home_rv);
+        mRecyclerView = view.findViewById(R.id.home_rv);
         providersViewModel.getProviders(21, "Bearer " + mSessionManagement.getUserSignUpData().get("key_token"));
         // One observer, bound to the view, takes the answers of every resume.
         providersViewModel.getmList().removeObservers(getViewLifecycleOwner());
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
      * arrow buttons have a layout manager before any data arrives.
      */
     private void intiRV_waitList() {
-        requestRecyclerView = (RecyclerView) view.findViewById(R.id.home_rv_pending);
+        requestRecyclerView = view.findViewById(R.id.home_rv_pending);
         getRequestsList = new ArrayList<>();
         pendingRequestsAdapter = new PendingRequestsAdapter(getRequestsList, getActivity());
         requestRecyclerView.setAdapter(pendingRequestsAdapter);

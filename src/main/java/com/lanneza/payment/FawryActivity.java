@@ -430,15 +430,15 @@ public class FawryActivity extends AppCompatActivity {
                 ImageCollection.add(imageView);
                 PathCollection.add(latest);
             }
-            path = PathCollection.size() > 0 ? (String) PathCollection.get(0) : "";
+            path = PathCollection.size() > 0 ? PathCollection.get(0) : "";
         } else if (PathCollection.size() > 0) {
-            path = (String) PathCollection.get(0);
+            path = PathCollection.get(0);
         }
         return path;
     }
 
     private void obtainViewModel() {
-        this.paymentViewModel = (PaymentViewModel) ViewModelProviders.of(this).get(PaymentViewModel.class);
+        this.paymentViewModel = ViewModelProviders.of(this).get(PaymentViewModel.class);
         this.paymentViewModel.setWebService(InjectorUtils.provideCVWebService());
     }
 }

@@ -42,7 +42,7 @@ public class FawryCardActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (AppUtilities.getInstance().checkNetWork(FawryCardActivity.this, mBinding.getRoot())) {
-                    String dataImage = paymentViewModel.isDataValidWithCard(Integer.parseInt((mBinding.requestId.getText().toString())), mBinding.transactionId.getText().toString(), (int) Math.round(Double.parseDouble(mBinding.amount.getText().toString())), "Bearer " + (String) mSessionManagement.getUserSignUpData().get("key_token"));
+                    String dataImage = paymentViewModel.isDataValidWithCard(Integer.parseInt(mBinding.requestId.getText().toString()), mBinding.transactionId.getText().toString(), (int) Math.round(Double.parseDouble(mBinding.amount.getText().toString())), "Bearer " + mSessionManagement.getUserSignUpData().get("key_token"));
 
                     if (dataImage.equalsIgnoreCase("true")) {
                         Log.e("any log", "DataIsValid");

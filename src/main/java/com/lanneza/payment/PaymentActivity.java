@@ -117,8 +117,8 @@ import java.util.UUID;
 
      public void initCardSDK() {
          String merchChantRef = AppUtilities.randomAlphaNumeric(16);
-         String customerProfileId = (String) mSessionManagement.getUserSignUpData().get("key_phone");
-         String email = (String) mSessionManagement.getUserSignUpData().get("key_email");
+         String customerProfileId = mSessionManagement.getUserSignUpData().get("key_phone");
+         String email = mSessionManagement.getUserSignUpData().get("key_email");
 
          try {
              FawrySdk.initializeCardTokenizer(
@@ -210,7 +210,7 @@ import java.util.UUID;
          mAdapter = new ItemsAdapter(mList, this);
          mRecyclerView.setAdapter(mAdapter);
          LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
-                 androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false);
+                 LinearLayoutManager.VERTICAL, false);
          mRecyclerView.setLayoutManager(linearLayoutManager);
      }
 
@@ -244,7 +244,7 @@ import java.util.UUID;
          else if (requestCode == CARD_TOKENIZER_REQUEST) {
              if (resultCode == RESULT_OK) {
                  //result data
-                 FawryCardToken token = (FawryCardToken) data.getParcelableExtra("card_token");
+                 FawryCardToken token = data.getParcelableExtra("card_token");
                  UiUtils.showDialog(
                          this,
                          "Saving card result",
@@ -276,7 +276,7 @@ import java.util.UUID;
          intent.putExtra("after_desc", after_desc);
          intent.putExtra("transaction_id", transactionId);
          startActivity(intent);
-         sendFawryNumViewModel.sendFawryNum(Integer.parseInt(request_id), transactionId, "Bearer " + (String) mSessionManagement.getUserSignUpData().get("key_token"));
+         sendFawryNumViewModel.sendFawryNum(Integer.parseInt(request_id), transactionId, "Bearer " + mSessionManagement.getUserSignUpData().get("key_token"));
          FawrySdk.resetFawrySDK();
          finish();
      }

@@ -56,11 +56,11 @@ public class LoginFragment extends Fragment implements LoginClickListener {
                         Log.e("any log", "" + loginResponse.getMessage());
                         // The password is taken from the existing session data under key_pass, not
                         // from the form.
-                        mSessionManagement.createSignUpSession(((loginResponse.getResult().getApiToken())), String.valueOf(loginResponse.getResult().getId()), loginResponse.getResult().getFirstName(), loginResponse.getResult().getLastName(), loginResponse.getResult().getEmail(), (String) mSessionManagement.getUserSignUpData().get("key_pass"), loginResponse.getResult().getPhone(), loginResponse.getResult().getAreaId(), loginResponse.getStatus(), loginResponse.getResult().getImage(), loginResponse.getResult().getGender());
-                        Log.e("any log", "" + (String) mSessionManagement.getUserSignUpData().get("key_token"));
+                        mSessionManagement.createSignUpSession(loginResponse.getResult().getApiToken(), String.valueOf(loginResponse.getResult().getId()), loginResponse.getResult().getFirstName(), loginResponse.getResult().getLastName(), loginResponse.getResult().getEmail(), mSessionManagement.getUserSignUpData().get("key_pass"), loginResponse.getResult().getPhone(), loginResponse.getResult().getAreaId(), loginResponse.getStatus(), loginResponse.getResult().getImage(), loginResponse.getResult().getGender());
+                        Log.e("any log", "" + mSessionManagement.getUserSignUpData().get("key_token"));
                         Intent mIntent = new Intent(getContext(), HomeActivity.class);
                         // isLogin is read from the session that was just written.
-                        mIntent.putExtra("isLogin", (String) mSessionManagement.getUserSignUpData().get("isLogin"));
+                        mIntent.putExtra("isLogin", mSessionManagement.getUserSignUpData().get("isLogin"));
                         // NEW_TASK together with CLEAR_TASK drops the login screens from the back
                         // stack, so Back from home leaves the app.
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

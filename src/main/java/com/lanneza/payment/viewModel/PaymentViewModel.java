@@ -146,7 +146,7 @@ public class PaymentViewModel extends ViewModel {
             public void onRequestProgress(long bytesWritten, long contentLength) {
                 // Float division, so a contentLength of 0 gives NaN or Infinity rather than
                 // throwing. Example: 512 of 2048 bytes gives 25.0.
-                float progressFloat = (100.0F * (float) bytesWritten) / (float) contentLength;
+                float progressFloat = (100.0F * bytesWritten) / contentLength;
                 Log.e("okhttp", "onRequestProgress: image= " + progressFloat);
             }
         };

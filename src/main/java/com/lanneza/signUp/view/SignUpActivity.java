@@ -188,7 +188,7 @@ public class SignUpActivity extends AppCompatActivity implements SignUpClickList
                             signUpResponse.getStatus(), signUpResponse.getResult().getImage(), iSelectedGender);
 
                     Intent mIntent = new Intent(SignUpActivity.this, HomeActivity.class);
-                    mIntent.putExtra("type", (String) mSessionManagement.getUserSignUpData().get("isLogin"));
+                    mIntent.putExtra("type", mSessionManagement.getUserSignUpData().get("isLogin"));
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -52,7 +52,7 @@ public class NotificationsActivity extends AppCompatActivity {
         mBinding.progressBar.setVisibility(View.VISIBLE);
         // The request starts before the observer is attached; LiveData still delivers the latest
         // value once observation begins.
-        getNotificationsViewModel.getNotifications("Bearer " + (String) mSessionManagement.getUserSignUpData().get("key_token"));
+        getNotificationsViewModel.getNotifications("Bearer " + mSessionManagement.getUserSignUpData().get("key_token"));
         getNotificationsViewModel.getmList().observe(this, new Observer<GetNotificationsResponse>() {
             @Override
             public void onChanged(final GetNotificationsResponse getNotificationsResponse) {

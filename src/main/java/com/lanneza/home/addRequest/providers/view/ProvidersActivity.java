@@ -56,7 +56,7 @@ public class ProvidersActivity extends AppCompatActivity {
         mBinding.progressBar.setVisibility(View.VISIBLE);
         // The token is read from the session map under "key_token" and sent with a "Bearer "
         // prefix.
-        allPovidersViewModel.getAllProviders("Bearer " + (String) sessionManagement.getUserSignUpData().get("key_token"));
+        allPovidersViewModel.getAllProviders("Bearer " + sessionManagement.getUserSignUpData().get("key_token"));
         // Observing after enqueue still catches the reply, because the callback runs on the main
         // thread only after this handler returns. A later tap keeps the observer of the first.
         if (allPovidersViewModel.getmList().hasObservers()) return;
@@ -114,7 +114,7 @@ public class ProvidersActivity extends AppCompatActivity {
     private void subscribeToUI() {
         mBinding.progressBar.setVisibility(View.VISIBLE);
         // Without a "category_id" extra, category 1 is requested.
-        providersViewModel.getProviders(getIntent().getIntExtra("category_id", 1), "Bearer " + (String) sessionManagement.getUserSignUpData().get("key_token"));
+        providersViewModel.getProviders(getIntent().getIntExtra("category_id", 1), "Bearer " + sessionManagement.getUserSignUpData().get("key_token"));
         providersViewModel.getmList().observe(this, new Observer<GetProviderResponse>() {
             @Override
             public void onChanged(GetProviderResponse getProviderResponse) {
