@@ -199,7 +199,7 @@ public class FawryActivity extends AppCompatActivity {
     private void takePhotoFromCamera() {
         String[] perms = new String[0];
         // Below API 16 the permission list stays empty.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             perms = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -265,7 +265,7 @@ public class FawryActivity extends AppCompatActivity {
     @AfterPermissionGranted(101)
     private void choosePhotoFromGallery() {
         String[] perms = new String[0];
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             perms = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -414,18 +414,11 @@ public class FawryActivity extends AppCompatActivity {
             } else {
                 Bitmap myBitmap = BitmapFactory.decodeFile(latest);
 
-                // Example: a 2048x1536 image gives d3 = 0.25 and a 512x384 result.
+                // Example: a 2048x1536 image is scaled by 0.25 to 512x384.
                 int height = myBitmap.getHeight();
                 int width = myBitmap.getWidth();
-                double d = 512.0;
-                double d2 = (double) width;
-                Double.isNaN(d);
-                Double.isNaN(d2);
-                double d3 = d / d2;
-                double d4 = (double) height;
-                Double.isNaN(d4);
                 // Scale to a width of 512 while keeping the aspect ratio
-                myBitmap = Bitmap.createScaledBitmap(myBitmap, 512, (int) (d4 * d3), true);
+                myBitmap = Bitmap.createScaledBitmap(myBitmap, 512, (int) (height * (512.0 / width)), true);
                 imageView.setImageBitmap(myBitmap);
                 ImageCollection.add(imageView);
                 PathCollection.add(latest);

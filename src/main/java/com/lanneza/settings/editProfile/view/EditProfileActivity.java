@@ -63,7 +63,6 @@ public class EditProfileActivity extends AppCompatActivity {
 
     // get file path of a content uri
     public static String getPath(Uri uri, Activity activity) {
-        String result;
         String[] proj = {MediaStore.Images.Media.DATA};
         String path = null;
 
@@ -79,10 +78,8 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // A document with no readable file path is copied into the app's files, as a gallery
         // pick of the other screens is.
-        result = path != null && new File(path).canRead() ? path
+        return path != null && new File(path).canRead() ? path
                 : PhotoPicker.onResult(activity, PhotoPicker.GALLERY, Activity.RESULT_OK, new Intent().setData(uri));
-
-        return result;
 
     }
 
@@ -265,7 +262,7 @@ public class EditProfileActivity extends AppCompatActivity {
     @AfterPermissionGranted(123)
     private void takePhotoFromCamera() {
         String[] perms = {};
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             perms = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
         }
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -283,7 +280,7 @@ public class EditProfileActivity extends AppCompatActivity {
     @AfterPermissionGranted(101)
     private void choosePhotoFromGallery() {
         String[] perms = {};
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             perms = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
         if (EasyPermissions.hasPermissions(this, perms)) {

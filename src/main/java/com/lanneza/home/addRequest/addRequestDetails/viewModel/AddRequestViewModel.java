@@ -76,7 +76,6 @@ public class AddRequestViewModel extends ViewModel {
      * is not checked.
      */
     public String isDataValid(String name, String phone, String details, int cat_id, String imgUri, String path) {
-        String flag = "true";
         if (name == null || name.isEmpty() || name.equalsIgnoreCase("")) {
             return "من فضلك ادخل الاسم ";
         } else if (phone.isEmpty()) {
@@ -87,7 +86,7 @@ public class AddRequestViewModel extends ViewModel {
             return "من فضلك أرفق صورة الروشتة";
         } else {
             addRequest(cat_id, name, phone, details, imgUri, path);
-            return flag;
+            return "true";
         }
     }
 
