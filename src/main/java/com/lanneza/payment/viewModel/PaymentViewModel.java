@@ -32,7 +32,7 @@ public class PaymentViewModel extends ViewModel {
 
 
 
-    public void addPayment(int visitId, String token, int amount,String referanceCode,String path) {
+    public void addPayment(int requestId, String transactionId, int amount,String token,String path) {
 
         // The request is built even when the file is missing; the existence check only logs the
         // name.
@@ -45,7 +45,7 @@ public class PaymentViewModel extends ViewModel {
 
         // The receipt upload passes "1" as the last argument, where the card path passes "2".
         // mWebService must be set before this call.
-        Call<AddPaymentResponse> call = mWebService.addPayment(visitId, token, amount,referanceCode,image,"1");
+        Call<AddPaymentResponse> call = mWebService.addPayment(requestId, transactionId, amount,token,image,"1");
 
         call.enqueue(new Callback<AddPaymentResponse>() {
             @Override
@@ -78,9 +78,9 @@ public class PaymentViewModel extends ViewModel {
      * Card payment sends no file. Its result goes to the same LiveData as the receipt upload, so
      * one observer sees both.
      */
-    public void addPaymentWithCard(int visitId, String token, int amount,String referanceCode) {
+    public void addPaymentWithCard(int requestId, String transactionId, int amount,String token) {
 
-        Call<AddPaymentResponse> call = mWebService.addPaymentWithCard(visitId, token, amount,referanceCode,"2");
+        Call<AddPaymentResponse> call = mWebService.addPaymentWithCard(requestId, transactionId, amount,token,"2");
 
         call.enqueue(new Callback<AddPaymentResponse>() {
             @Override
@@ -106,15 +106,15 @@ public class PaymentViewModel extends ViewModel {
      * Returns the prompt text on bad input. On valid input it returns "true" and starts the
      * request. Only an amount of exactly zero is rejected.
      */
-    public String isDataValidWithCard(int visitId, String token, int amount,String referanceCode) {
+    public String isDataValidWithCard(int requestId, String transactionId, int amount,String token) {
 
-        if (token == null || token.isEmpty() || token.equalsIgnoreCase("")) {
+        if (transactionId == null || transactionId.isEmpty() || transactionId.equalsIgnoreCase("")) {
             return "من فضلك ادخل رقم المعامله ";
         }
         else if (amount == 0) {
             return "من فضلك أدخل قيمه الدفع الصحيحه";
         } else {
-            addPaymentWithCard(visitId,token, amount,referanceCode);
+            addPaymentWithCard(requestId,transactionId, amount,token);
             return "true";
         }
     }
@@ -123,9 +123,9 @@ public class PaymentViewModel extends ViewModel {
      * Same contract as the card check, plus a receipt path, which must not be null because isEmpty
      * is called on it.
      */
-    public String isDataValidWithImage(int visitId, String token, int amount,String referanceCode,String path) {
+    public String isDataValidWithImage(int requestId, String transactionId, int amount,String token,String path) {
 
-        if (token == null || token.isEmpty() || token.equalsIgnoreCase("")) {
+        if (transactionId == null || transactionId.isEmpty() || transactionId.equalsIgnoreCase("")) {
             return "من فضلك ادخل رقم الطلب ";
         }
         else if (amount == 0) {
@@ -133,7 +133,7 @@ public class PaymentViewModel extends ViewModel {
         }else if (path.isEmpty()) {
             return "من فضلك  ارفق الايصال ";
         } else {
-            addPayment(visitId,token, amount,referanceCode,path);
+            addPayment(requestId,transactionId, amount,token,path);
             return "true";
         }
     }

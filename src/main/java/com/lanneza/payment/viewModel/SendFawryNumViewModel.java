@@ -13,7 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends a booking ID for a visit and publishes the server reply to observers of getmList.
+ * Sends the Fawry number of a request and publishes the server reply to observers of getmList.
  */
 public class SendFawryNumViewModel extends ViewModel {
 
@@ -32,10 +32,10 @@ public class SendFawryNumViewModel extends ViewModel {
      * setWebService must be called first or mWebService is null here. A non-2xx reply posts an
      * empty response.
      */
-    public void sendFawryNum(int visitId, String token, String bookingID) {
+    public void sendFawryNum(int requestId, String fawryNumber, String token) {
 
 
-        Call<SendFawryNumResponse> call = mWebService.sendFawryNum(visitId, token, bookingID);
+        Call<SendFawryNumResponse> call = mWebService.sendFawryNum(requestId, fawryNumber, token);
 
         call.enqueue(new Callback<SendFawryNumResponse>() {
             @Override

@@ -36,9 +36,9 @@ public class SignUpViewModel  extends ViewModel {
      * Checks run in a fixed order and return the first failing message; "true" is returned only
      * when all pass.
      */
-    public String isSignUpDataValid(String firstName,String secondName, final String email, String phone,String type,String password,String lat,String lng, String area) {
-        // A type of "0" is rejected before any other field is looked at.
-        if (type.equalsIgnoreCase("0")) {
+    public String isSignUpDataValid(String firstName,String secondName, final String email, String phone,String gender,String password,String passwordConfirmation,String type, String area) {
+        // A gender of "0" is rejected before any other field is looked at.
+        if (gender.equalsIgnoreCase("0")) {
             return "من فضلك حدد النوع";
         } else if (firstName.isEmpty() || firstName.equalsIgnoreCase("") ||  firstName==null) {
             return "من فضلك ادخل الاسم الاول";
@@ -57,14 +57,14 @@ public class SignUpViewModel  extends ViewModel {
             return "من فضلك ادخل كلمة مرور لا تقل عن 8 أحرف أو أرقام";
         } else if (area.isEmpty() || area.equalsIgnoreCase("0")) {
             return "من فضلك أدخل منطقه سكنك";
-        }else addSignUp(firstName,secondName,email, phone,type,password,lat,lng,area);
+        }else addSignUp(firstName,secondName,email, phone,gender,password,passwordConfirmation,type,area);
         return "true";
     }
 
-    public void addSignUp(String firstName,String secondName, String email, String phone,String type, String password, String lat,String lng, String area) {
+    public void addSignUp(String firstName,String secondName, String email, String phone,String gender, String password, String passwordConfirmation,String type, String area) {
 
         // setWebService must be called first, or this call throws a NullPointerException.
-        mWebService.setSignUp(firstName, secondName, email, phone,type, password,lat, lng, area).enqueue(new Callback<SignUpResponse>() {
+        mWebService.setSignUp(firstName, secondName, email, phone,gender, password,passwordConfirmation, type, area).enqueue(new Callback<SignUpResponse>() {
 
 
             @Override

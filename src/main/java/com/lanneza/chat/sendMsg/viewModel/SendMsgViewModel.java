@@ -45,8 +45,8 @@ public class SendMsgViewModel extends ViewModel {
      * Type 1 marks a text message. A non-2xx response sets a null body; a network failure sets an
      * empty response. Both read as not sent.
      */
-    public void sendChatMsg(int userID , String msg , String friendID) {
-        mWebService.sendChatMsg(userID, 1, msg, friendID).enqueue(new Callback<SendMsgResponse>() {
+    public void sendChatMsg(int userID , String msg , String requestId) {
+        mWebService.sendChatMsg(userID, 1, msg, requestId).enqueue(new Callback<SendMsgResponse>() {
             @Override
             public void onResponse(Call<SendMsgResponse> call, Response<SendMsgResponse> response) {
                 iList.setValue(response.body());
@@ -66,13 +66,13 @@ public class SendMsgViewModel extends ViewModel {
      * Type 2 marks an image message. File existence is only logged, and the request is built
      * either way.
      */
-    public void sendChatImgMsg(int userID , String imgPath , String friendID) {
+    public void sendChatImgMsg(int userID , String imgPath , String requestId) {
         File file = new File(imgPath);
         if (file.exists()) {
             Log.e("okhttp", "uploadImgToServer: " + file.getName());
         }
         MultipartBody.Part body = getImageRequestPart(file);
-        mWebService.sendChatImgMsg(userID, 2, friendID , body).enqueue(new Callback<SendMsgResponse>() {
+        mWebService.sendChatImgMsg(userID, 2, requestId , body).enqueue(new Callback<SendMsgResponse>() {
             @Override
             public void onResponse(Call<SendMsgResponse> call, Response<SendMsgResponse> response) {
                 iList.setValue(response.body());

@@ -30,7 +30,7 @@ public class UpdateUserViewModel extends ViewModel {
         this.mWebService = ptWebService;
     }
 
-    public MutableLiveData<UserImageResponse> getMList() {
+    public MutableLiveData<UserImageResponse> getUserImageList() {
         return mUserImageList;
     }
 
@@ -38,10 +38,10 @@ public class UpdateUserViewModel extends ViewModel {
         return mUpdateUserList;
     }
 
-    void updateUserData(String firstName, String lastName, String phone, String email,
-                        String gender, String userToken) {
+    void updateUserData(String firstName, String lastName, String phone, String gender,
+                        String areaId, String userToken) {
 
-        mWebService.setUpdateUser(firstName, lastName, phone, email, gender, "Bearer " + userToken).enqueue
+        mWebService.setUpdateUser(firstName, lastName, phone, gender, areaId, "Bearer " + userToken).enqueue
                 (new Callback<UpdateUserResponse>() {
                     @Override
                     public void onResponse(Call<UpdateUserResponse> call, final Response<UpdateUserResponse> response) {
@@ -58,15 +58,15 @@ public class UpdateUserViewModel extends ViewModel {
                 });
     }
 
-    public String isUpdateDataValid(String firstName, String lastName, String phoneNumber, String email,
-                                    String gender, String userToken) {
+    public String isUpdateDataValid(String firstName, String lastName, String phoneNumber, String gender,
+                                    String areaId, String userToken) {
         if (firstName.isEmpty() || firstName.equalsIgnoreCase("") || firstName == null) {
             return "من فضلك ادخل الاسم ";
 
         } else if (phoneNumber.isEmpty() || phoneNumber.equalsIgnoreCase("") || phoneNumber == null) {
             return "من فضلك ادخل رقم الهاتف ";
         } else {
-            updateUserData(firstName, lastName, phoneNumber, email, gender, userToken);
+            updateUserData(firstName, lastName, phoneNumber, gender, areaId, userToken);
             return "true";
         }
     }

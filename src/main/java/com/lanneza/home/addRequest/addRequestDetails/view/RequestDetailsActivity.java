@@ -50,7 +50,6 @@ public class RequestDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (AppUtilities.getInstance().checkNetWork(RequestDetailsActivity.this, mBinding.requestDetailsRoot)) {
-                    // The bearer token travels where the view model's parameter is called imgUri.
                     String dataValid = addRequestViewModel.isDataValid(mBinding.nameEt.getText().toString(),
                             mBinding.phoneEt.getText().toString(), mBinding.detailsEt.getText().toString(),
                             getIntent().getIntExtra("provider_id", 0),

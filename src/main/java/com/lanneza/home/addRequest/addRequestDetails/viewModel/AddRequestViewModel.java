@@ -35,7 +35,7 @@ public class AddRequestViewModel extends ViewModel {
         return mList;
     }
 
-    public void addRequest(int cat_id, String name, String phone, String details, String imgUri, String path) {
+    public void addRequest(int providerId, String name, String phone, String details, String token, String path) {
         File file = new File(path);
         if (file.exists()) {
             Log.e("okhttp", "uploadImgToServer: " + file.getName());
@@ -44,7 +44,7 @@ public class AddRequestViewModel extends ViewModel {
         // The part is built and sent whether or not the file exists; the check above only logs its
         // name.
         MultipartBody.Part Filepart = getImageRequestPart(file);
-        Call<AddRequestResponse> addRequestResponseCall = mWebService.addRequest(cat_id, name, phone, details, imgUri, Filepart);
+        Call<AddRequestResponse> addRequestResponseCall = mWebService.addRequest(providerId, name, phone, details, token, Filepart);
         addRequestResponseCall.enqueue(new Callback<AddRequestResponse>() {
             @Override
             public void onResponse(Call<AddRequestResponse> call, Response<AddRequestResponse> response) {
@@ -72,10 +72,10 @@ public class AddRequestViewModel extends ViewModel {
 
     /**
      * Returns the literal "true" once the upload has been started. Otherwise it returns the
-     * message for the first missing field, checked in the order name, phone, details, path. imgUri
+     * message for the first missing field, checked in the order name, phone, details, path. token
      * is not checked.
      */
-    public String isDataValid(String name, String phone, String details, int cat_id, String imgUri, String path) {
+    public String isDataValid(String name, String phone, String details, int providerId, String token, String path) {
         if (name == null || name.isEmpty() || name.equalsIgnoreCase("")) {
             return "من فضلك ادخل الاسم ";
         } else if (phone.isEmpty()) {
@@ -85,7 +85,7 @@ public class AddRequestViewModel extends ViewModel {
         } else if (path.isEmpty()) {
             return "من فضلك أرفق صورة الروشتة";
         } else {
-            addRequest(cat_id, name, phone, details, imgUri, path);
+            addRequest(providerId, name, phone, details, token, path);
             return "true";
         }
     }
