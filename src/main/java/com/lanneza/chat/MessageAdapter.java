@@ -50,8 +50,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     File myDir;
     boolean success;
 
-    public MessageAdapter(ArrayList<GetMsgResult> contacts, Context context) {
-        this.mList = contacts;
+    public MessageAdapter(ArrayList<GetMsgResult> messages, Context context) {
+        this.mList = messages;
         this.mContext = context;
         iSessionManagement = new SessionManagement(mContext);
     }

@@ -42,9 +42,9 @@ public class FawryCardActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (AppUtilities.getInstance().checkNetWork(FawryCardActivity.this, mBinding.getRoot())) {
-                    String dataImage = paymentViewModel.isDataValidWithCard(Integer.parseInt(mBinding.requestId.getText().toString()), mBinding.transactionId.getText().toString(), (int) Math.round(Double.parseDouble(mBinding.amount.getText().toString())), "Bearer " + mSessionManagement.getUserSignUpData().get("key_token"));
+                    String dataValid = paymentViewModel.isDataValidWithCard(Integer.parseInt(mBinding.requestId.getText().toString()), mBinding.transactionId.getText().toString(), (int) Math.round(Double.parseDouble(mBinding.amount.getText().toString())), "Bearer " + mSessionManagement.getUserSignUpData().get("key_token"));
 
-                    if (dataImage.equalsIgnoreCase("true")) {
+                    if (dataValid.equalsIgnoreCase("true")) {
                         Log.e("any log", "DataIsValid");
                         mBinding.sendBtn.setEnabled(false);
                         mBinding.sendBtn.setBackgroundResource(R.color.darkGray);
@@ -52,7 +52,7 @@ public class FawryCardActivity extends AppCompatActivity {
                     }
                     else {
                         mBinding.progressBar.setVisibility(View.INVISIBLE);
-                        AppUtilities.getInstance().showSnackBar(mBinding.getRoot(), "" + dataImage);
+                        AppUtilities.getInstance().showSnackBar(mBinding.getRoot(), "" + dataValid);
                     }
                 }
             }

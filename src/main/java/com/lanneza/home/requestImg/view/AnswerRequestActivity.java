@@ -61,10 +61,10 @@ public class AnswerRequestActivity extends AppCompatActivity {
         requestImgViewModel.getRequestImg(Integer.parseInt(getIntent().getStringExtra("request_id")),"Bearer "+ mSessionManagement.getUserSignUpData().get("key_token"));
         requestImgViewModel.getmList().observe(this, new Observer<GetRequestImgResponse>() {
             @Override
-            public void onChanged(GetRequestImgResponse restaurantResponse) {
-                if (restaurantResponse.getStatus()){
+            public void onChanged(GetRequestImgResponse requestImgResponse) {
+                if (requestImgResponse.getStatus()){
                     mBinding.progressBar.setVisibility(View.INVISIBLE);
-                    Glide.with(AnswerRequestActivity.this).load("http://www.app.example/admin/public/"+restaurantResponse.getResult().getImage()).placeholder(R.drawable.ic_assignment_24dp).into(mBinding.requestImg);
+                    Glide.with(AnswerRequestActivity.this).load("http://www.app.example/admin/public/"+requestImgResponse.getResult().getImage()).placeholder(R.drawable.ic_assignment_24dp).into(mBinding.requestImg);
                     // The download listener is only attached after a successful response, so
                     // tapping it earlier does nothing.
                     mBinding.downloadImg.setOnClickListener(new View.OnClickListener() {

@@ -72,10 +72,10 @@ public class ChangePassActivity extends AppCompatActivity {
         // and the observer is removed on destroy.
         changePassViewModel.getmList().observe(this, new Observer<UpdatePasswordResponse>() {
             @Override
-            public void onChanged(@Nullable UpdatePasswordResponse loginResponse) {
+            public void onChanged(@Nullable UpdatePasswordResponse updatePasswordResponse) {
                 // The status flag from the server decides success, not the HTTP result.
-                if (loginResponse.getStatus()) {
-                    Log.e("any log", "" + loginResponse.getMessage());
+                if (updatePasswordResponse.getStatus()) {
+                    Log.e("any log", "" + updatePasswordResponse.getMessage());
                     AppUtilities.getInstance().showSnackBar(mBinding.changePassRoot, "تم التغيير");
                     mBinding.progressBar.setVisibility(View.INVISIBLE);
                     mBinding.newPasswordEt.setText("");

@@ -392,7 +392,7 @@ public class EditProfileActivity extends AppCompatActivity {
         ArrayList<String> basePaths = new ArrayList<String>();
 
        for (int i = 0; i < ImagePaths.size(); i++) {
-           ImageView keyword = new ImageView(EditProfileActivity.this);
+           ImageView imageView = new ImageView(EditProfileActivity.this);
             if (!ImagePaths.get(i).contains("assets")) {
                 Bitmap bitmap = BitmapFactory.decodeFile(ImagePaths.get(i));
 
@@ -403,8 +403,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 y = y * (512.0 / x);
                 x = 512;
                 bitmap = Bitmap.createScaledBitmap(bitmap, (int) x, (int) y, true);
-                keyword.setImageBitmap(bitmap);
-                img.add(keyword);
+                imageView.setImageBitmap(bitmap);
+                img.add(imageView);
                 basePaths.add(ImagePaths.get(i));
 
                }
