@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class HomeFragment extends Fragment  implements HomeClickListener {
 
 
-    final Handler mHandler1 = new Handler(Looper.getMainLooper());
+    final Handler mScrollHandler = new Handler(Looper.getMainLooper());
     final Handler mHandler = new Handler(Looper.getMainLooper());
     ProvidersViewModel providersViewModel;
     GetRequestViewModel getRequestViewModel;
@@ -62,14 +62,14 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
     PendingRequestsAdapter pendingRequestsAdapter;
     /**
      * Auto-scroll loop for the providers strip. Each tick moves it 60 px right and reposts itself
-     * after 20 ms, about 3000 px per second. It runs until mHandler1.removeCallbacks stops it, at
+     * after 20 ms, about 3000 px per second. It runs until mScrollHandler.removeCallbacks stops it, at
      * the latest when the view is destroyed.
      */
-    final Runnable SCROLLING_RUNNABLE1 = new Runnable() {
+    final Runnable SCROLLING_RUNNABLE = new Runnable() {
         @Override
         public void run() {
                 mRecyclerView.smoothScrollBy(60, 0);
-            mHandler1.postDelayed(this, 20);
+            mScrollHandler.postDelayed(this, 20);
         }
     };
 
@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         // The auto-scroll loop and its pending restarts end with the strip.
-        mHandler1.removeCallbacksAndMessages(null);
+        mScrollHandler.removeCallbacksAndMessages(null);
     }
 
     private void intiRV_providers() {
@@ -271,23 +271,23 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
                 if (mLayoutManager.findLastCompletelyVisibleItemPosition() ==
                         mLayoutManager.getItemCount() - 1) {
                     // reached the end!
-                    mHandler1.removeCallbacks(SCROLLING_RUNNABLE1);
-                    mHandler1.postDelayed(new Runnable() {
+                    mScrollHandler.removeCallbacks(SCROLLING_RUNNABLE);
+                    mScrollHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
                             mRecyclerView.setAdapter(null);
                             mRecyclerView.setAdapter(mAdapter);
-                            mHandler1.removeCallbacks(SCROLLING_RUNNABLE1);
-                            mHandler1.postDelayed(SCROLLING_RUNNABLE1, 1000);
+                            mScrollHandler.removeCallbacks(SCROLLING_RUNNABLE);
+                            mScrollHandler.postDelayed(SCROLLING_RUNNABLE, 1000);
                         }
                     }, 2000);
                 }
             }
         });
         // Auto-scroll starts 1 s after the strip is set up. Each resume starts it again.
-        mHandler1.removeCallbacks(SCROLLING_RUNNABLE1);
-        mHandler1.postDelayed(SCROLLING_RUNNABLE1, 1000);
+        mScrollHandler.removeCallbacks(SCROLLING_RUNNABLE);
+        mScrollHandler.postDelayed(SCROLLING_RUNNABLE, 1000);
 
 
     }
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment  implements HomeClickListener {
     public void onAddRequestClick() {
         Intent intent = new Intent(getActivity(), CategoryActivity.class);
         startActivity(intent);
-        // Stops the notification polling before leaving. The auto-scroll on mHandler1 is left
+        // Stops the notification polling before leaving. The auto-scroll on mScrollHandler is left
         // running.
         mHandler.removeCallbacksAndMessages(null);
     }
