@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -27,11 +26,11 @@ import androidx.lifecycle.ViewModelProviders;
 import com.lanneza.R;
 import com.lanneza.common.AppUtilities;
 import com.lanneza.common.InjectorUtils;
-import com.lanneza.common.PhotoPicker;
 import com.lanneza.common.SessionManagement;
 import com.lanneza.databinding.ActivityFawryBinding;
 import com.lanneza.home.manageRequests.view.ManageRequestsActivity;
 import com.lanneza.payment.viewModel.PaymentViewModel;
+import com.lanneza.settings.editProfile.view.EditProfileActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -383,20 +382,11 @@ public class FawryActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the DATA column of the first row returned for the Uri. A document with no readable
-     * file path is copied into the app's files, as a gallery pick of the other screens is.
+     * The file path of a content Uri, read the way the profile screen reads it: a document with no
+     * readable file path is copied into the app's files.
      */
     private String getPathFromURI(Uri contentUri) {
-        String[] proj = {MediaStore.Images.Media.DATA};
-        String path = null;
-        try (Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null)) {
-            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            if (column_index >= 0 && cursor.moveToFirst()) {
-                path = cursor.getString(column_index);
-            }
-        }
-        return path != null && new File(path).canRead() ? path
-                : PhotoPicker.onResult(this, PhotoPicker.GALLERY, RESULT_OK, new Intent().setData(contentUri));
+        return EditProfileActivity.getPath(contentUri, this);
     }
 
     /**
